@@ -1,0 +1,101 @@
+package com.fenrezo.adapter;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.fenrezo.R;
+import com.fenrezo.bean.PaymentBean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class IncomeAdapter extends RecyclerView.Adapter {
+    private Context context;
+    /**
+     * The adapter owns this list. setPayments copies into it, so later changes to the caller's
+     * list do not show.
+     */
+    private List<PaymentBean.ContentBean> payments=new ArrayList<>();
+    /**
+     * The flag applies to every row: true shows "+" in red, false shows "-" in green.
+     */
+    private boolean loggedIn; //true收入，false支出
+
+    public IncomeAdapter(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View inflate = View.inflate(context, R.layout.income_item, null);
+        return new IncomeHolder(inflate);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        ((IncomeHolder)holder).bind(position);
+    }
+
+    @Override
+    public int getItemCount() {
+        return payments==null ? 0 : payments.size();
+    }
+    /**
+     * payments must be non-null, since addAll on null throws. The whole list is replaced and fully
+     * redrawn.
+     */
+    public void setPayments(List<PaymentBean.ContentBean> payments, boolean isLoggedIn) {
+        this.loggedIn=isLoggedIn;
+        this.payments.clear();
+        this.payments.addAll(payments);
+        notifyDataSetChanged();
+    }
+    class IncomeHolder extends RecyclerView.ViewHolder{
+        private TextView timeText;
+        private TextView sourceText;
+        private TextView moneyText;
+
+        public IncomeHolder(View itemView) {
+            super(itemView);
+            timeText = (TextView) itemView.findViewById(R.id.tv_time);
+            sourceText = (TextView) itemView.findViewById(R.id.tv_source_game);
+            moneyText = (TextView) itemView.findViewById(R.id.tv_money);
+        }
+        public void bind(int position) {
+            String time = payments.get(position).getTime();
+            String pay_way = payments.get(position).getPay_way();
+            String money = payments.get(position).getMoney();
+            timeText.setText(time);
+            if (!TextUtils.isEmpty(pay_way)){
+                // show the source only up to the last '('
+                int location=0;
+                for (int j = 0; j < pay_way.length(); j++) {
+                    String s = pay_way.charAt(j) + "";
+                    if (TextUtils.equals(s,"(")){
+                        location =j;
+                    }
+                }
+                if (location==0){
+                    sourceText.setText(pay_way);
+                }else {
+                    pay_way = pay_way.substring(0, location);
+                    sourceText.setText(pay_way);
+                }
+            }
+            if (loggedIn){
+                moneyText.setTextColor(Color.parseColor("#e43c1d"));
+                moneyText.setText("+"+money);
+            }else {
+                moneyText.setTextColor(Color.parseColor("#30a510"));
+                moneyText.setText("-"+money);
+            }
+
+        }
+
+    }
+}

@@ -1,0 +1,142 @@
+package com.fenrezo.adapter;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.fenrezo.R;
+import com.fenrezo.bean.PackageBean;
+import com.bumptech.glide.Glide;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * 礼包适配器
+ */
+public class PackageAdapter extends RecyclerView.Adapter {
+
+    /**
+     * The adapter owns this list. setPackages copies into it, so the caller may reuse its own
+     * list.
+     */
+    private List<PackageBean.ContentBean> packages = new ArrayList<>();
+
+    private Context context;
+
+    public PackageAdapter(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        // With a null root, the layout_width and layout_height in package_item are not applied.
+        // RecyclerView's layout manager gives the row default params.
+        View view = View.inflate(context, R.layout.package_item, null);
+        return new PackageViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        PackageViewHolder packageViewHolder = (PackageViewHolder) holder;
+        packageViewHolder.bindData(position);
+    }
+
+    @Override
+    public int getItemCount() {
+        return packages == null ? 0 : packages.size();
+    }
+
+    /**
+     * Replaces every row, and contents must be non-null.
+     */
+    public void setPackages(List<PackageBean.ContentBean> contents) {
+        packages.clear();
+        packages.addAll(contents);
+        notifyDataSetChanged();
+    }
+
+    class PackageViewHolder extends RecyclerView.ViewHolder{
+
+        private ImageView imageView;
+
+        private TextView gameNameText;
+
+        private TextView timeText;
+
+        private TextView codeText;
+
+        private TextView copyButton;
+
+        public PackageViewHolder(View view) {
+            super(view);
+            imageView = (ImageView) view.findViewById(R.id.iv_game_img);
+            gameNameText = (TextView) view.findViewById(R.id.tv_game_name);
+            timeText = (TextView) view.findViewById(R.id.tv_game_time);
+            codeText = (TextView) view.findViewById(R.id.tv_package_code);
+            copyButton = (TextView) view.findViewById(R.id.tv_copy);
+        }
+
+        public void bindData(int position) {
+            String gameName = packages.get(position).getGame_name();
+            String name = packages.get(position).getGift_name();
+            String time = packages.get(position).getEnd_time();
+            final String code = packages.get(position).getNovice();
+            String imgUrl = packages.get(position).getPath();
+            // An empty end_time leaves timeText untouched. A null value is not "", so it reaches
+            // parseLong, which throws NumberFormatException.
+            if (!"".equals(time)) {
+                Long aLong = Long.parseLong(time);
+                SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                // end_time is epoch seconds. Multiplying by 1000 as a long gives milliseconds,
+                // which are formatted in the device's default time zone.
+                String toTime = df.format(new Date(aLong * 1000));
+                timeText.setText("有效期：" + toTime);
+            }
+
+            // A null or empty game name leaves gameNameText unchanged.
+            if (!TextUtils.isEmpty(gameName)) {
+                int start = 0;
+                // The last "(" wins. "Game(iOS)" with the gift "Starter" shows "[Game] Starter". A
+                // "(" at index 0, or none at all, keeps the whole name.
+                for (int i = 0; i < gameName.length(); i++) {
+                    String s = "" + gameName.charAt(i);
+                    if (TextUtils.equals(s, "(")) {
+                        start = i;
+                    }
+                }
+
+                if (start == 0) {
+                    gameNameText.setText("[" + gameName + "] " + name);
+                } else {
+                    String name2 = gameName.substring(0, start);
+                    gameNameText.setText("[" + name2 + "] " + name);
+                }
+            }
+
+            codeText.setText(code);
+
+            String path = "http://www1.playbox.example/" + imgUrl;
+            Glide.with(context).load(path).into(imageView);
+            // code is captured at bind time, so the copied text is the one shown in this row.
+            copyButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // setText replaces whatever was on the clipboard.
+                    ClipboardManager clipboardManager = (ClipboardManager) context.getSystemService(
+                            Context.CLIPBOARD_SERVICE);
+                    clipboardManager.setText(code);
+                    Toast.makeText(context, "复制成功", Toast.LENGTH_SHORT).show();
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.fenrezo.bean;
+
+/**
+ * 修改用户信息
+ */
+
+public class changeUserInfo {
+}

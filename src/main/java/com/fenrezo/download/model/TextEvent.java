@@ -1,0 +1,8 @@
+package com.fenrezo.download.model;
+
+public class TextEvent {
+    public String text;
+    public TextEvent(String text) {
+        this.text = text;
+    }
+}

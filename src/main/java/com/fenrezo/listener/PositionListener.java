@@ -1,0 +1,5 @@
+package com.fenrezo.listener;
+
+public interface PositionListener {
+    public void onPosition(int position);
+}
