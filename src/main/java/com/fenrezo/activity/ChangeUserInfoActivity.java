@@ -23,7 +23,7 @@ import android.widget.Toast;
 import com.fenrezo.R;
 import com.fenrezo.bean.changeUserInfo;
 import com.fenrezo.utils.SpUtils;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -32,11 +32,11 @@ import java.io.IOException;
 
 import okhttp3.Call;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import qiu.niorgai.a;
+import qiu.niorgai.StatusBarCompat;
 
 /**
  * 修改用户信息界面（头像、性别、昵称）
@@ -66,7 +66,7 @@ public class ChangeUserInfoActivity extends BaseActivity implements View.OnClick
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.change_user_info);
-        a.a(this, ContextCompat.getColor(this, R.color.colorImmersive));
+        StatusBarCompat.setStatusBarColor(this, ContextCompat.getColor(this, R.color.colorImmersive));
         initViews();
         loadUserInfo();
     }
@@ -85,7 +85,7 @@ public class ChangeUserInfoActivity extends BaseActivity implements View.OnClick
             nickEdit.setText(nick);
             if(!"http://www.game-portal.examplenull".equals(picUrl)){
                 avatarType = 1;
-                g_2.a(this).a(picUrl).a(picImage);
+                Glide.with(this).load(picUrl).into(picImage);
             }
             if (TextUtils.equals(sex, "0")) {
                 manIcon.setImageResource(R.drawable.man_bt);
@@ -236,7 +236,7 @@ public class ChangeUserInfoActivity extends BaseActivity implements View.OnClick
                                   Log.e("TAG", "response======response======response== " +jsonObject);
                                         String msg=jsonObject.optString("msg");
                                         Toast.makeText(ChangeUserInfoActivity.this, msg, Toast.LENGTH_LONG).show();
-                                        c.a().c(new changeUserInfo());
+                                        EventBus.getDefault().post(new changeUserInfo());
                                         finish();
                                     } catch (JSONException e) {
                                         e.printStackTrace();

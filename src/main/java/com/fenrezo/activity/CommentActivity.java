@@ -28,7 +28,7 @@ import java.util.List;
 
 import okhttp3.Call;
 
-import qiu.niorgai.a;
+import qiu.niorgai.StatusBarCompat;
 
 /**
  * 评论
@@ -56,7 +56,7 @@ public class CommentActivity extends AppCompatActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_comment);
-        a.a(this, ContextCompat.getColor(this, R.color.colorImmersive));
+        StatusBarCompat.setStatusBarColor(this, ContextCompat.getColor(this, R.color.colorImmersive));
         initViews();
         loadArguments();
         commentList.addOnScrollListener(new RecyclerView.OnScrollListener() {

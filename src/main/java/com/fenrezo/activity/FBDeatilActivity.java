@@ -19,7 +19,7 @@ import okhttp3.Call;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import qiu.niorgai.a;
+import qiu.niorgai.StatusBarCompat;
 
 public class FBDeatilActivity extends BaseActivity implements View.OnClickListener {
 
@@ -31,7 +31,7 @@ public class FBDeatilActivity extends BaseActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fbdeatil);
-        a.a(this, ContextCompat.getColor(this, R.color.colorImmersive));
+        StatusBarCompat.setStatusBarColor(this, ContextCompat.getColor(this, R.color.colorImmersive));
         TextView tvTitleRight = (TextView) findViewById(R.id.tv_header_right);
         ImageView ivHeaderBack = (ImageView) findViewById(R.id.iv_header_back);
         TextView tvHeaderTitle= (TextView) findViewById(R.id.tv_header_title);

@@ -172,7 +172,7 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
     public void onEventMainThread(DownloadEvent downloadEvent) {
         FileInfo1 fileInfo = downloadEvent.fileInfo;
         if (fileInfo.getGameId().equals(gameId)) {
-            downloadManager.dispatchStatus(0, gameId, gameName);
+            downloadManager.checkStatus(0, gameId, gameName);
         }
 
     }
@@ -329,7 +329,7 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
                     String fileurl = gameDetail.getFile_url();
                     String savepath = FileUtils.getSavePath(this, fileurl);
                     String filename = FileUtils.getFileName(this, fileurl);
-                    FileInfo1 fileInfo = new FileInfo1(savepath, filename, gameDetail.getId(), gameDetail.getGame_name(), gameDetail.getPath(), 0L, 0L);
+                    FileInfo1 fileInfo = new FileInfo1(fileurl, filename, gameDetail.getId(), gameDetail.getGame_name(), gameDetail.getPath(), 0L, 0L);
                     DownloadService.instance.addTask(fileInfo);
                 }
             } else {
@@ -344,7 +344,7 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
         packageText.setTextColor(Color.parseColor("#666666"));
         detailText.setTextColor(Color.parseColor("#fd9620"));
         if (DownloadService.instance != null)
-            downloadManager.dispatchStatus(0, gameId, gameName);
+            downloadManager.checkStatus(0, gameId, gameName);
     }
 
     @Override

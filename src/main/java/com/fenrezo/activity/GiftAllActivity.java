@@ -137,7 +137,7 @@ public class GiftAllActivity extends BaseActivity implements View.OnClickListene
                     }
 
                     @Override
-                    public void onResponse(Object response, int id) {
+                    public void onResponse(String response, int id) {
                         handleGiftResponse((String) response, id);
                     }
 
@@ -218,7 +218,7 @@ public class GiftAllActivity extends BaseActivity implements View.OnClickListene
                     }
 
                     @Override
-                    public void onResponse(Object response, int id) {
+                    public void onResponse(String response, int id) {
                         handleRedResponse((String)response,id);
                     }
                     public void handleRedResponse(String response,int id){
@@ -392,7 +392,7 @@ public class GiftAllActivity extends BaseActivity implements View.OnClickListene
 
                 String savePath = FileUtils.getSavePath(this, url);
                 String fileName = FileUtils.getFileName(this, url);
-                FileInfo1 fileInfo = new FileInfo1(savePath, fileName, game.getGame_id(), game.getGame_name(),game.getPath(), 0L, 0L);
+                FileInfo1 fileInfo = new FileInfo1(url, fileName, game.getGame_id(), game.getGame_name(),game.getPath(), 0L, 0L);
                 DownloadService.instance.addTask(fileInfo);
 
             } else {

@@ -31,8 +31,8 @@ import com.yanzhenjie.recyclerview.swipe.SwipeMenu;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuCreator;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuItem;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
-import com.yanzhenjie.recyclerview.swipe.a_2;
-import com.yanzhenjie.recyclerview.swipe.b;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuBridge;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuItemClickListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -78,12 +78,12 @@ public class LoadActivity extends BaseActivity implements View.OnClickListener, 
 
             // 各种文字和图标属性设置。
             SwipeMenuItem deleteItem = new SwipeMenuItem(LoadActivity.this)
-                    .a(R.drawable.selector_red)
+                    .setBackground(R.drawable.selector_red)
                     .setText("删除")
-                    .b(Color.WHITE)
-                    .c(width)
-                    .d(-1);
-            swipeRightMenu.a(deleteItem);
+                    .setTextColor(Color.WHITE)
+                    .setWidth(width)
+                    .setHeight(-1);
+            swipeRightMenu.addMenuItem(deleteItem);
 
         }
     };
@@ -181,24 +181,25 @@ public class LoadActivity extends BaseActivity implements View.OnClickListener, 
             apkBean.setGameName(downedBean.getGameName());
             apkList.add(apkBean);
         }
-        apkAdapter.setData(apkList);
+        apkAdapter.setApkList(apkList);
         apkAdapter.notifyDataSetChanged();
     }
 
     /**
      * RecyItem的Item点击监听。
      */
-    private b swipeItemClickListener = new b() {
+    private SwipeMenuItemClickListener swipeItemClickListener = new SwipeMenuItemClickListener() {
         @Override
-        public void a(a_2 menuBridge, int position, int menuPosition, int direction) {
-            menuBridge.a(); // 关闭被点击的菜单。
+        public void onItemClick(SwipeMenuBridge menuBridge) {
+            int position = menuBridge.getAdapterPosition(), menuPosition = menuBridge.getPosition();
+            menuBridge.closeMenu(); // 关闭被点击的菜单。
             if (menuPosition == 0) {
                 try {
                     final APKBean apkBean = apkList.get(position);
                     PackageUtils.deleteFile(apkList.get(position).getAddress());
                     DownedBean1.deleteByUrl(apkBean.getAddress());
                     apkList.remove(position);
-                    apkAdapter.setData(apkList);
+                    apkAdapter.setApkList(apkList);
                     apkAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     Toast.makeText(LoadActivity.this, "删除失败",Toast.LENGTH_SHORT).show();

@@ -98,7 +98,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     private void checkVersion() {
         OkHttpUtils.post().url("http://www.gamebox.example/app.php?s=/user/ser").build().execute(new StringCallback() {
             @Override
-            public void onResponse(Object response, int id) {
+            public void onResponse(String response, int id) {
                 handleResponse((String) response, id);
             }
 

@@ -87,7 +87,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
                 .addParams("page", "" + page)
                 .build().execute(new StringCallback() {
             @Override
-            public void onResponse(Object response, int id) {
+            public void onResponse(String response, int id) {
                 handleResponse((String) response, id);
             }
 
@@ -169,7 +169,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
                 .addParams("page", "" + page)
                 .build().execute(new StringCallback() {
             @Override
-            public void onResponse(Object response, int id) {
+            public void onResponse(String response, int id) {
                 handleResponse((String) response, id);
             }
 

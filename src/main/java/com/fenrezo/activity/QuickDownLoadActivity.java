@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.apkchannel.reader.util.ChannelUtils;
+import com.channel.info.reader.ChannelUtils;
 import com.alibaba.fastjson.JSON;
 import com.fenrezo.Game2166App;
 import com.fenrezo.R;
@@ -119,15 +119,15 @@ public class QuickDownLoadActivity extends BaseActivity  implements View.OnClick
             Log.e("error","ssplashDownLoadBean is null !");
         }else {
             if(downloadEvent.fileInfo.getGameId().equals(splashData.getMsg().getGame_id())){
-                downloadListener.dispatchStatus(0, downloadEvent.fileInfo.getGameId(),downloadEvent.fileInfo.getGameName());
+                downloadListener.checkStatus(0, downloadEvent.fileInfo.getGameId(),downloadEvent.fileInfo.getGameName());
             }
         }
     }
     private void requestSplashData() {
 
         try {
-            buildTime = ChannelUtils.getValue(QuickDownLoadActivity.this,"buildtime");
-            hash = ChannelUtils.getValue(QuickDownLoadActivity.this,"hash");
+            buildTime = ChannelUtils.readValue(QuickDownLoadActivity.this,"buildtime");
+            hash = ChannelUtils.readValue(QuickDownLoadActivity.this,"hash");
             if (buildTime == null|| hash == null){
                 buildTime = "";
                 hash = "";
@@ -183,7 +183,7 @@ public class QuickDownLoadActivity extends BaseActivity  implements View.OnClick
                     .load(splashDownLoadBean.getMsg().getPath_new())
                     .thumbnail(0.1f)
                     .into(adImage);
-            downloadListener.dispatchStatus(0, splashDownLoadBean.getMsg().getGame_id(),splashDownLoadBean.getMsg().getGame_name());
+            downloadListener.checkStatus(0, splashDownLoadBean.getMsg().getGame_id(),splashDownLoadBean.getMsg().getGame_name());
         }
     }
 

@@ -103,7 +103,7 @@ public class RedInfoActivity extends BaseActivity implements View.OnClickListene
                 .build()
                 .execute(new StringCallback(){
                     @Override
-                    public void onResponse(Object response, int id) {
+                    public void onResponse(String response, int id) {
                         parseRedInfo((String) response, id);
                     }
                     @Override
@@ -342,7 +342,7 @@ public class RedInfoActivity extends BaseActivity implements View.OnClickListene
                                 .build()
                                 .execute(new StringCallback() {
                                     @Override
-                                    public void onResponse(Object response, int id) {
+                                    public void onResponse(String response, int id) {
                                         parseGetResult((String) response, id);
                                     }
 
@@ -440,7 +440,7 @@ public class RedInfoActivity extends BaseActivity implements View.OnClickListene
                 String gameAddress = content.getGame_address();
                 String filePath = FileUtils.getFilePath(RedInfoActivity.this, gameAddress);
                 String mFileName = FileUtils.getFileName(RedInfoActivity.this, gameAddress);
-                FileInfo1 fileInfo = new FileInfo1(mFileName, filePath, content.getGame_id(), content.getGame_name(), content.getPath(), 0, 0);
+                FileInfo1 fileInfo = new FileInfo1(gameAddress, mFileName, content.getGame_id(), content.getGame_name(), content.getPath(), 0, 0);
                 DownloadService.instance.addTask(fileInfo);//开始下载
                 ToastUtils.show(RedInfoActivity.this, "添加下载成功！");
             }

@@ -71,7 +71,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         gamePath = msg.getGamePath();
         gameName = msg.getGame_name();
         // 获取启动图片
-        Bitmap bitmap = imageLoader.getBitmap(path_new);
+        Bitmap bitmap = imageLoader.loadBitmap(path_new);
         if (bitmap != null) {
             splashImage.setImageBitmap(bitmap);
         }

@@ -235,7 +235,7 @@ public class forgmentPwdActivity extends BaseActivity implements View.OnClickLis
                     public void onError(Call call, Exception e, int id) {
                     }
                     @Override
-                    public void onResponse(Object response, int id) {
+                    public void onResponse(String response, int id) {
                         String responseString= (String) response;
                         try {
                             JSONObject object=new JSONObject(responseString);
@@ -269,7 +269,7 @@ public class forgmentPwdActivity extends BaseActivity implements View.OnClickLis
                     public void onError(Call call, Exception e, int id) {
                     }
                     @Override
-                    public void onResponse(Object response, int id) {
+                    public void onResponse(String response, int id) {
                         String responseString= (String) response;
                         try {
                             JSONObject object=new JSONObject(responseString);
@@ -312,7 +312,7 @@ public class forgmentPwdActivity extends BaseActivity implements View.OnClickLis
                         public void onError(Call call, Exception e, int id) {
                         }
                         @Override
-                        public void onResponse(Object response, int id) {
+                        public void onResponse(String response, int id) {
                             String responseString= (String) response;
                             try {
                                 JSONObject object=new JSONObject(responseString);
@@ -354,7 +354,7 @@ public class forgmentPwdActivity extends BaseActivity implements View.OnClickLis
                         public void onError(Call call, Exception e, int id) {
                         }
                         @Override
-                        public void onResponse(Object response, int id) {
+                        public void onResponse(String response, int id) {
                             String responseString= (String) response;
                             try {
                                 JSONObject object=new JSONObject(responseString);

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.fenrezo.R;
 import com.fenrezo.bean.APKBean;
-import com.yanzhenjie.recyclerview.swipe.SwipeMenuAdapter;
 
 import java.util.ArrayList;
 
@@ -17,7 +16,7 @@ import java.util.ArrayList;
  * Swipe-menu adapter over a list it owns; setApkList replaces the whole list, and a row tap
  * reports the bound APK's address and install status.
  */
-public class ApkListAdapter extends SwipeMenuAdapter {
+public class ApkListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private ArrayList<APKBean> apkList = new ArrayList<>();
     private ApkClickListener listener;
 
@@ -25,8 +24,8 @@ public class ApkListAdapter extends SwipeMenuAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCompatCreateViewHolder(View realContentView, int viewType) {
-        RecyclerView.ViewHolder holder = newViewHolder(realContentView, viewType);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder holder = newViewHolder(onCreateContentView(parent, viewType), viewType);
         return holder;
     }
 
@@ -59,7 +58,6 @@ public class ApkListAdapter extends SwipeMenuAdapter {
         return this;
     }
 
-    @Override
     public View onCreateContentView(ViewGroup parent, int viewType) {
         return LayoutInflater.from(parent.getContext()).inflate(R.layout.item_recycler, parent, false);
     }

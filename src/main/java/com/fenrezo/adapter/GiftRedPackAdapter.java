@@ -98,7 +98,7 @@ public class GiftRedPackAdapter extends RecyclerView.Adapter {
          */
         public void bind(int position) {
             String url = "http://ads.banner.example/banner_gift_bag.jpg";
-            Glide.with(Game2166App.getContext()).load(url).h().into(picView);
+            Glide.with(Game2166App.getContext()).load(url).dontAnimate().into(picView);
 
 
             picView.setOnClickListener(new View.OnClickListener() {

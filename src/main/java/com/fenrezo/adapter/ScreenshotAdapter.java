@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import com.fenrezo.R;
 import com.fenrezo.bean.GamemDetailBean;
 import com.fenrezo.dialog.PicPreviewDialog;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -49,10 +49,10 @@ public class ScreenshotAdapter extends RecyclerView.Adapter {
 
         public void bindShot(final int position) {
             String shotUrl = "http://www1.game-portal.example" + screenshots.get(position).getPath();
-            g_2.b(context)
-                    .a(shotUrl)
-                    .a(0.1f)
-                    .a(shotImage);
+            Glide.with(context)
+                    .load(shotUrl)
+                    .thumbnail(0.1f)
+                    .into(shotImage);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -222,7 +222,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener{
 			.execute(new StringCallback() {
 				
 				@Override
-				public void onResponse(Object response, int id) {
+				public void onResponse(String response, int id) {
 					handleResponse((String) response, id);
 				}
 

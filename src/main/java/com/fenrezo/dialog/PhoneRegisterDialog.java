@@ -200,7 +200,7 @@ public class PhoneRegisterDialog extends Dialog implements View.OnClickListener 
 			.build().execute(new StringCallback() {
 				
 				@Override
-				public void onResponse(Object response, int id) {
+				public void onResponse(String response, int id) {
 					handleResponse((String) response, id);
 				}
 
@@ -241,7 +241,7 @@ public class PhoneRegisterDialog extends Dialog implements View.OnClickListener 
 			.build().execute(new StringCallback() {
 				
 				@Override
-				public void onResponse(Object response, int id) {
+				public void onResponse(String response, int id) {
 					handleResponse((String) response, id);
 				}
 

@@ -172,7 +172,7 @@ public class RegisterDialog extends Dialog implements View.OnClickListener {
                     }
 
                     @Override
-                    public void onResponse(Object response, int id) {
+                    public void onResponse(String response, int id) {
                         parseResponse((String) response, id);//解析返回的数据
                     }
 

@@ -125,7 +125,7 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
         allTab = (TextView) rootView.findViewById(R.id.tv_all);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycleView);
         refreshLayout = (MaterialRefreshLayout) rootView.findViewById(R.id.refresh);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         return rootView;
     }
 
@@ -154,21 +154,21 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
             }
         });
         //刷新
-        refreshLayout.setMaterialRefreshListener(new com.cjj.b() {
+        refreshLayout.setMaterialRefreshListener(new com.cjj.MaterialRefreshListener() {
             @Override
-            public void a(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (sortMode.equals("ALL")) {
                             loadAllGames(allPage);
-                            refreshLayout.e();
+                            refreshLayout.finishRefresh();
                         } else if (sortMode.equals("NEW")) {
                             loadNewGames("3", newPage);
-                            refreshLayout.e();
+                            refreshLayout.finishRefresh();
                         } else {
                             loadTypeGames(typeId, typePage);
-                            refreshLayout.e();
+                            refreshLayout.finishRefresh();
                         }
 
 
@@ -196,7 +196,7 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
                         } else {
                             Toast.makeText(getActivity(), "没有更多数据", Toast.LENGTH_LONG).show();
                         }
-                        refreshLayout.f();
+                        refreshLayout.finishRefreshLoadMore();
                     } else if (sortMode.equals("NEW")) {
                         if (newPage < newTotalPage) {
                             newPage++;
@@ -204,7 +204,7 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
                         } else {
                             Toast.makeText(getActivity(), "没有更多数据", Toast.LENGTH_LONG).show();
                         }
-                        refreshLayout.f();
+                        refreshLayout.finishRefreshLoadMore();
                     } else {
                         if (typePage < typeTotalPage) {
                             typePage++;
@@ -212,7 +212,7 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
                         } else {
                             Toast.makeText(getActivity(), "没有更多数据", Toast.LENGTH_LONG).show();
                         }
-                        refreshLayout.f();
+                        refreshLayout.finishRefreshLoadMore();
                     }
                 }
             }
@@ -479,7 +479,7 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
             String url = bean.getFile_url();
             String destFileDir = FileUtils.getDownloadDir(context, url);
             String fileName = FileUtils.getFileName(context, url);
-            FileInfo1 fileInfo = new FileInfo1(fileName, destFileDir, bean.getGame_id(), bean.getGame_name(), bean.getPath(), 0, 0);
+            FileInfo1 fileInfo = new FileInfo1(url, fileName, bean.getGame_id(), bean.getGame_name(), bean.getPath(), 0, 0);
             Log.i("addFile", "add File info :" + fileInfo.toString());
             DownloadService.instance.addTask(fileInfo);// from here to enable download
         } else {
@@ -488,7 +488,7 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
     }
 
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(DownloadEvent event) {
         if (gameMap.containsKey(event.fileInfo.getGameId())) {
             if (event.state == DownloadTask.STATUS_DOWNLOADING) {
@@ -512,7 +512,7 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private ReceiveBroadCast receiver;

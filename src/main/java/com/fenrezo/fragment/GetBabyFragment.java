@@ -42,7 +42,7 @@ public class GetBabyFragment extends BaseFragment implements View.OnClickListene
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = View.inflate(getActivity(), R.layout.fragment_get_baby, null);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         LinearLayout searchLayout = (LinearLayout) view.findViewById(R.id.ll_soso);
         ImageView downloadIcon = (ImageView) view.findViewById(R.id.iv_download);
         errorView = (TextView) view.findViewById(R.id.tv_error_net);
@@ -199,6 +199,6 @@ public class GetBabyFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 }

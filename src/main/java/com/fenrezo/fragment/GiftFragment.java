@@ -95,7 +95,7 @@ public class GiftFragment extends BaseFragment implements View.OnClickListener {
                 .build()
                 .execute(new StringCallback() {
                     @Override
-                    public void onResponse(Object response, int id) {
+                    public void onResponse(String response, int id) {
                         handleResponse((String) response, id);
                     }
 

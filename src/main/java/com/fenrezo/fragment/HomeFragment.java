@@ -200,7 +200,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             Log.e("position", "onPageSelected: --" + position);
             // The page position is mapped to a url index. Position 1 gives 0, position 0 gives 1,
             // and position 5 gives 0.
-            Glide.with(Game2166App.getContext()).load(bannerUrls.get(Math.abs(position - 1) % 4)).a(0.1f).into(new SimpleTarget<GlideDrawable>() {
+            Glide.with(Game2166App.getContext()).load(bannerUrls.get(Math.abs(position - 1) % 4)).thumbnail(0.1f).into(new SimpleTarget<GlideDrawable>() {
                 @Override
                 public void onResourceReady(final GlideDrawable resource, GlideAnimation<? super GlideDrawable> transition) {
                     // Once scrolling has tinted the toolbar, past a third of the banner height, a
@@ -650,7 +650,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             String savePath = FileUtils.getSavePath(Game2166App.getContext(), url);
             String fileName = FileUtils.getFileName(Game2166App.getContext(), savePath);
 
-            FileInfo1 fileInfo = new FileInfo1(savePath, fileName,
+            FileInfo1 fileInfo = new FileInfo1(url, fileName,
                     gameItem.getGame_id(), gameItem.getGame_name(), gameItem.getPath(), 0, 0);
             Log.e("download_apk", "dealWithDownloadGameButton: ");
             DownloadService.instance.addTask(fileInfo);
@@ -726,7 +726,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         final Recommendation.ContentBean content = recommendation.getContent();
                         //recommendPic
                         String fullIconUrl = "http://www1.gameportal.example" + content.getPath();
-                        Glide.with(Game2166App.getContext()).load(fullIconUrl).a(new com.bumptech.glide.load.resource.bitmap.d[]{new ImageTransformation(getActivity())}).into(recommendPic);
+                        Glide.with(Game2166App.getContext()).load(fullIconUrl).transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new ImageTransformation(getActivity())}).into(recommendPic);
 
                         String name = content.getGame_name();
                         if (TextUtils.isEmpty(name))
@@ -825,11 +825,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 bannerUrls.add("http://www1.gameportal.example" + bannerItems.get(i).getPath());
             }
             //Banner设置图片加载器
-            banner.a(bannerUrls).a(new GlideBannerLoader()).a();
-            banner.a(5000);
-            banner.a(new com.youth.banner.a.b() {
+            banner.setImages(bannerUrls).setImageLoader(new GlideBannerLoader()).start();
+            banner.setDelayTime(5000);
+            banner.setOnBannerListener(new com.youth.banner.listener.OnBannerListener() {
                 @Override
-                public void a(int position) {
+                public void OnBannerClick(int position) {
                     // The position received here indexes bannerItems directly. This relies on
                     // bannerUrls having been built in the same order.
                     ImagePaper.ContentBean bean = bannerItems.get(position);

@@ -257,7 +257,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
                 .build()
                 .execute(new StringCallback() {
                     @Override
-                    public void onResponse(Object response, int id) {
+                    public void onResponse(String response, int id) {
                         handleResponse((String) response, id);
                     }
 
@@ -313,7 +313,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
             image.setLayoutParams(params);
             Glide.with(getActivity())
                     .load("http://www1.gamesite.example" + gameList.get(i).getPath())
-                    .a(R.drawable.logo_1024)
+                    .placeholder(R.drawable.logo_1024)
                     .into(image);
         }
     }

@@ -26,7 +26,7 @@ public class AwardRecordLoader extends BaseLoader {
         } else {
             OkHttpUtils.post().url("http://www.portal.example/app.php?s=/Award/awardRecord").build().execute(new StringCallback() {
                 @Override
-                public void onResponse(Object response, int id) {
+                public void onResponse(String response, int id) {
                     handleResponse((String) response, id);
                 }
 

@@ -28,7 +28,7 @@ public class BannerLoader extends BaseLoader {
             // Uses GET, unlike the POST loaders.
             OkHttpUtils.get().url("http://www.portal.example/app.php?s=Index/Banner").build().execute(new StringCallback() {
                 @Override
-                public void onResponse(Object response, int id) {
+                public void onResponse(String response, int id) {
                     handleResponse((String) response, id);
                 }
 

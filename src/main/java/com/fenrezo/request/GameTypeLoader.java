@@ -33,7 +33,7 @@ public class GameTypeLoader extends BaseLoader {
                     .build()
                     .execute(new StringCallback() {
                         @Override
-                        public void onResponse(Object response, int id) {
+                        public void onResponse(String response, int id) {
                             handleResponse((String) response, id);
                         }
 

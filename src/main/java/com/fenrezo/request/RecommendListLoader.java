@@ -34,7 +34,7 @@ public class RecommendListLoader extends BaseLoader {
                     .build()
                     .execute(new StringCallback() {
                         @Override
-                        public void onResponse(Object response, int id) {
+                        public void onResponse(String response, int id) {
                             handleResponse((String) response, id);
                         }
 

@@ -24,7 +24,7 @@ public class RecommendationLoader extends BaseLoader {
         } else {
             OkHttpUtils.get().url("http://www.portal.example/app.php?s=Game/GameRecommendId").build().execute(new StringCallback() {
                 @Override
-                public void onResponse(Object response, int id) {
+                public void onResponse(String response, int id) {
                     handleResponse((String) response, id);
                 }
 

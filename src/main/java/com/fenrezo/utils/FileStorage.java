@@ -16,7 +16,7 @@ public class FileStorage {
 	 * so it looks where this wrote.
 	 */
 	public static void saveString(Context context, String key, String contents) {
-		if (Environment.getExternalStorageDirectory().equals(
+		if (Environment.getExternalStorageState().equals(
 				android.os.Environment.MEDIA_MOUNTED)) {
 			try {
 				String cacheDirectory = Environment
@@ -45,7 +45,7 @@ public class FileStorage {
 	}
 
 	public static String loadString(Context context, String key) {
-		if (Environment.getExternalStorageDirectory().equals(
+		if (Environment.getExternalStorageState().equals(
 				android.os.Environment.MEDIA_MOUNTED)) {
 			try {
 				String cacheDirectory = Environment

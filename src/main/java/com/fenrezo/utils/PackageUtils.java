@@ -209,6 +209,16 @@ public class PackageUtils {
         }
     }
 
+    /** 打开apk文件对应的已安装应用 */
+    public static void openApk(Context ctx, String apkPath) {
+        launchApp(ctx, apkPath);
+    }
+
+    /** 创建目录 */
+    public static void createDir(String path) {
+        new File(path).mkdirs();
+    }
+
     /** 判断文件是不是已经存在 */
     public static boolean fileExists(String path) {
         try {

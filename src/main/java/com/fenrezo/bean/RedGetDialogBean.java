@@ -1,0 +1,12 @@
+package com.fenrezo.bean;
+
+/** Answer to taking a red packet. */
+public class RedGetDialogBean {
+    private int status;
+    private String msg;
+
+    public int getStatus() { return status; }
+    public void setStatus(int status) { this.status = status; }
+    public String getMsg() { return msg; }
+    public void setMsg(String msg) { this.msg = msg; }
+}

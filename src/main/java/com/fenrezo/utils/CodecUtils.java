@@ -1,0 +1,19 @@
+package com.fenrezo.utils;
+
+import android.util.Base64;
+
+import java.nio.charset.Charset;
+
+/** 保存登录信息文件的编码：UTF-8 文本的 Base64 */
+public class CodecUtils {
+
+    private static final Charset UTF_8 = Charset.forName("UTF-8");
+
+    public static String encode(String text) {
+        return Base64.encodeToString(text.getBytes(UTF_8), Base64.NO_WRAP);
+    }
+
+    public static String decode(String text) {
+        return new String(Base64.decode(text, Base64.DEFAULT), UTF_8);
+    }
+}
