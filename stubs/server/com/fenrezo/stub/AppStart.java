@@ -1,63 +1,25 @@
 package com.fenrezo.stub;
 
 import android.app.Activity;
-import android.app.Application;
-import android.app.Service;
-import android.content.Intent;
-import android.content.pm.ResolveInfo;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start of the app, not a test: `mvn test -Dtest=AppStart` (README). Robolectric is the app's host here.
  * It starts the stand-in backend, lets Robolectric create the Application named in the manifest, starts the
- * activity that the manifest's MAIN/LAUNCHER filter names, follows each activity and service the app starts
+ * activity that the manifest's MAIN/LAUNCHER filter names (twice, as a user who opens it again after the
+ * first-run screen), follows each activity and service the app starts
  * (as Android would) until the main screen has loaded, prints every screen it reaches with its visible
- * texts and writes a PNG of the last one to target/start.png. Its static helpers drive the app in tests too.
+ * texts and writes a PNG of the last one to target/start.png.
  */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp")
-public class AppStart {
-    public static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class AppStart extends AppHost {
     @Test
     public void start() throws Exception {
-        Activity screen = launch();
+        Activity screen = follow(launch(), 1500);
+        System.out.println("-- the user opens the app a second time");
+        screen = launch();
         for (int i = 0; i < 10 && !screen.getClass().getSimpleName().equals("MainActivity"); i++) {
             screen = follow(screen, 1500);
         }
@@ -66,86 +28,5 @@ public class AppStart {
         File png = new File("target/start.png");
         snapshot(screen, png);
         System.out.println("screenshot: " + png.getAbsolutePath());
-    }
-
-    /** Starts the activity that the manifest names as MAIN/LAUNCHER, as the launcher does. */
-    public static Activity launch() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
-        ResolveInfo info = app.getPackageManager().resolveActivity(main, 0);
-        main.setClassName(app, info.activityInfo.name);
-        return start(main);
-    }
-
-    /** Creates, starts and resumes the activity of an intent, as Android does for a started activity. */
-    @SuppressWarnings("unchecked")
-    public static Activity start(Intent intent) throws Exception {
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-        print(activity);
-        return activity;
-    }
-
-    /** Lets the app run for ms (its clock and the real one), then opens the next activity it started, if any. */
-    public static Activity follow(Activity from, long ms) throws Exception {
-        pump(ms);
-        Intent next = nextStarted(from);
-        return next == null ? from : start(next);
-    }
-
-    /** The next activity intent that an activity or the application started, or null. */
-    public static Intent nextStarted(Activity from) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        return next != null ? next : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    /** Runs the main looper for ms, letting background threads (network, downloads) answer; starts services asked for. */
-    @SuppressWarnings("unchecked")
-    public static void pump(long ms) throws Exception {
-        long end = System.currentTimeMillis() + ms;
-        do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Intent service;
-            while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-                Class<? extends Service> cls = (Class<? extends Service>) Class.forName(service.getComponent().getClassName());
-                Robolectric.buildService(cls, service).create().startCommand(0, 1);
-            }
-            Thread.sleep(20);
-        } while (System.currentTimeMillis() < end);
-    }
-
-    /** Prints the activity's name and the texts a user sees on it. */
-    public static void print(Activity activity) {
-        System.out.println("== " + activity.getClass().getSimpleName() + ": " + texts(activity.getWindow().getDecorView()));
-    }
-
-    /** The texts of the shown TextViews (and Buttons) under a view, in layout order. */
-    public static List<String> texts(View root) {
-        List<String> out = new ArrayList<>();
-        collect(root, out);
-        return out;
-    }
-
-    private static void collect(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
-        }
-    }
-
-    /** Draws the activity's window into a PNG file. */
-    public static void snapshot(Activity activity, File png) throws Exception {
-        View root = activity.getWindow().getDecorView();
-        if (root.getWidth() == 0) {
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 1080, 1920);
-        }
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        png.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
     }
 }
