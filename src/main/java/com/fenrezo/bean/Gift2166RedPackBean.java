@@ -46,54 +46,12 @@ public class Gift2166RedPackBean {
             public void setGame_name(String game_name) { this.game_name = game_name; }
         }
 
-        public static class ContentHotBean {
-            private String path;
-            private String packet_name;
-            private String leave_num;
-            private String total_num;
-            private String packet_id;
-            private String game_id;
-            private String game_name;
-
-            public String getPath() { return path; }
-            public void setPath(String path) { this.path = path; }
-            public String getPacket_name() { return packet_name; }
-            public void setPacket_name(String packet_name) { this.packet_name = packet_name; }
-            public String getLeave_num() { return leave_num; }
-            public void setLeave_num(String leave_num) { this.leave_num = leave_num; }
-            public String getTotal_num() { return total_num; }
-            public void setTotal_num(String total_num) { this.total_num = total_num; }
-            public String getPacket_id() { return packet_id; }
-            public void setPacket_id(String packet_id) { this.packet_id = packet_id; }
-            public String getGame_id() { return game_id; }
-            public void setGame_id(String game_id) { this.game_id = game_id; }
-            public String getGame_name() { return game_name; }
-            public void setGame_name(String game_name) { this.game_name = game_name; }
+        /** Same fields as an installed game's packet. */
+        public static class ContentHotBean extends ContentInstalledBean {
         }
 
-        public static class ContentTuijianBean {
-            private String path;
-            private String packet_name;
-            private String leave_num;
-            private String total_num;
-            private String packet_id;
-            private String game_id;
-            private String game_name;
-
-            public String getPath() { return path; }
-            public void setPath(String path) { this.path = path; }
-            public String getPacket_name() { return packet_name; }
-            public void setPacket_name(String packet_name) { this.packet_name = packet_name; }
-            public String getLeave_num() { return leave_num; }
-            public void setLeave_num(String leave_num) { this.leave_num = leave_num; }
-            public String getTotal_num() { return total_num; }
-            public void setTotal_num(String total_num) { this.total_num = total_num; }
-            public String getPacket_id() { return packet_id; }
-            public void setPacket_id(String packet_id) { this.packet_id = packet_id; }
-            public String getGame_id() { return game_id; }
-            public void setGame_id(String game_id) { this.game_id = game_id; }
-            public String getGame_name() { return game_name; }
-            public void setGame_name(String game_name) { this.game_name = game_name; }
+        /** Same fields as an installed game's packet. */
+        public static class ContentTuijianBean extends ContentInstalledBean {
         }
     }
 }
