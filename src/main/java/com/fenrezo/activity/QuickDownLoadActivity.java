@@ -269,7 +269,7 @@ public class QuickDownLoadActivity extends BaseActivity  implements View.OnClick
             @Override
             public void onClick(View view) {
                 String pName =  AppSessionManager.instance.findGamePackage(gameName);
-                PackageUtils.launchApp(QuickDownLoadActivity.this, pName);
+                PackageUtils.startPackageActivity(QuickDownLoadActivity.this, pName);
             }
         });
     }

@@ -54,6 +54,7 @@ public class DownloadTask {
             BlockDownloadThread downThread = (BlockDownloadThread) (msg.obj);
             if (isAllBlocksFinished()) {
                 Log.e("downcomplete", "下载完成----->:" + downThread.gameName);
+                setStatus(STATUS_COMPLETE);//先标为完成：收到完成事件的界面再查状态时已不是下载中
                 postStatusEvent(fileInfo, STATUS_COMPLETE);
                 saveDownedRecord();
                 removeTask();
