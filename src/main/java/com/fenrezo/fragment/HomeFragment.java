@@ -243,7 +243,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         // Paired with unregister in onDestroyView. EventBus throws if the same subscriber
         // registers twice, so both calls must stay matched.
         EventBus.getDefault().register(this);
-        loadInitialData();
 
         return rootView;
     }
@@ -494,6 +493,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         gameRecyclerView.setHasFixedSize(true);
         gameListAdapter = new GameAdapter(getActivity());
         gameRecyclerView.setAdapter(gameListAdapter);
+        loadInitialData();//列表适配器建好后再加载：缓存中的数据会同步回调
     }
 
     @Override
@@ -971,7 +971,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         if (!isVisibleToUser) {
             if (shufflingView != null)
                 shufflingView.removeAllViews();
-        } else {
+        } else if (shufflingView != null) {//视图建好前（ViewPager先设可见）不刷，onResume会刷
             refreshUpViews();
         }
     }
