@@ -200,6 +200,7 @@ public class DownloadService extends Service {
             //异步检测待下载apk长度
             Log.e("addTask", "加载游戏:" + fileInfo.getGameName());
             DownloadTask task = new DownloadTask(DownloadService.this);
+            task.initTaskInfo(fileInfo);//探测长度前列表与事件也要读到任务信息
             tasks.put(fileInfo.getGameId(), task);
             new LengthProbeThread(fileInfo).start();
         }

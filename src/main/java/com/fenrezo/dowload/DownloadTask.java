@@ -52,11 +52,12 @@ public class DownloadTask {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             BlockDownloadThread downThread = (BlockDownloadThread) (msg.obj);
+            if (!DownloadService.instance.tasks.containsValue(DownloadTask.this)) return;//已完成或已删除：迟到的分块消息不再处理
             if (isAllBlocksFinished()) {
                 Log.e("downcomplete", "下载完成----->:" + downThread.gameName);
-                postStatusEvent(fileInfo, STATUS_COMPLETE);
                 saveDownedRecord();
                 removeTask();
+                postStatusEvent(fileInfo, STATUS_COMPLETE);//移出任务后再通知，界面才查得到已下载的状态
                 //安装
                 DownloadService.instance.installApk(context, DownloadService.downloadDir + fileInfo.getGameName() + ".apk");
                 //发送请求
