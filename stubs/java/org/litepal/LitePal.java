@@ -20,6 +20,7 @@ public class LitePal {
 
     public static void initialize(Context context) {
         LitePal.context = context;
+        database = null; // a new Application (a new test under Robolectric) opens its own database
     }
 
     public static synchronized SQLiteDatabase getDatabase() {
