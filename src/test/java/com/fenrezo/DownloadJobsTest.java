@@ -7,7 +7,7 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import ViewGroup;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
