@@ -124,7 +124,7 @@ public class RedInfoActivity extends BaseActivity implements View.OnClickListene
                                 String game_name = content.getGame_name();
                                 if (!TextUtils.isEmpty(game_name)) {
                                     // 取最后一个"("之前的部分作为标题
-                                    int bracketIndex=0;
+                                    int bracketIndex=game_name.length();
                                     for (int i = 0; i < game_name.length(); i++) {
                                         String substring = "" + game_name.charAt(i);
                                         if(TextUtils.equals(substring,"(")){
@@ -282,7 +282,7 @@ public class RedInfoActivity extends BaseActivity implements View.OnClickListene
     public void  getGift(){
         final String deviceId= AppSessionManager.instance.getDeviceId();
         final String account= AppSessionManager.instance.getAccount();
-        if(TextUtils.equals(account,"No")){//没有用户名
+        if(TextUtils.isEmpty(account)){//没有用户名
             LoginDialog loginDialog = new LoginDialog(RedInfoActivity.this, R.style.GetGiftDialog);
             loginDialog.show();
         }else {

@@ -186,7 +186,7 @@ public class StorageBoxActivity extends BaseActivity implements View.OnClickList
                 redLine.setVisibility(View.GONE);
                 redRecycler.setVisibility(View.GONE);
                 packRecycler.setVisibility(View.VISIBLE);
-                loadPackets(packPage);
+                loadPackets(packPage = 1);
                 break;
 
             case R.id.iv_header_back:
@@ -222,7 +222,7 @@ public class StorageBoxActivity extends BaseActivity implements View.OnClickList
                             Log.e("TAG", "response---PackageUrl-----" + resultList.toString());
                             packTotalPages = packageBean.getTotal_page();
                             // 显示
-                            packAdapter.setPackages(resultList);
+                            if (packPage > 1) packAdapter.addPackages(resultList); else packAdapter.setPackages(resultList);
                         } catch (Exception e) {
                             e.printStackTrace();
                             packRecycler.setVisibility(View.GONE);

@@ -64,6 +64,12 @@ public class PackageAdapter extends RecyclerView.Adapter {
         notifyDataSetChanged();
     }
 
+    /** 分页：把下一页接在后面 */
+    public void addPackages(List<PackageBean.ContentBean> contents) {
+        packages.addAll(contents);
+        notifyDataSetChanged();
+    }
+
     class PackageViewHolder extends RecyclerView.ViewHolder{
 
         private ImageView imageView;
