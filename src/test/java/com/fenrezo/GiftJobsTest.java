@@ -73,7 +73,7 @@ public class GiftJobsTest extends AppHost {
         assertNull(nextStarted(main));
         logIn();
         ((PtrFrameLayout) tab.findViewById(R.id.main_frame)).autoRefresh();
-        pump(2500);
+        await(tab.findViewById(R.id.ll_install), "萌宠消消乐闯关红包");
         List<String> installed = texts(tab.findViewById(R.id.ll_install));
         assertTrue(installed.contains("星海远征新人红包") && installed.contains("萌宠消消乐闯关红包"));
         tab.findViewById(R.id.bt_gift_save_box).performClick();
@@ -204,8 +204,8 @@ public class GiftJobsTest extends AppHost {
         }
         Activity box = start(new Intent(app(), StorageBoxActivity.class));
         box.findViewById(R.id.bt_Package).performClick();
-        pump(2500);
         View list = box.findViewById(R.id.recycleView_pack);
+        await(list, codes.get(codes.size() - 1));
         for (String code : codes) {
             assertTrue(code, texts(box.getWindow().getDecorView()).contains(code));
         }
@@ -351,6 +351,11 @@ public class GiftJobsTest extends AppHost {
         assertTrue(text, v != null);
         while (!v.hasOnClickListeners()) v = (View) v.getParent();
         v.performClick();
+    }
+
+    /** Lets the app run until the text is shown under root (answers come slower on a busy machine). */
+    private static void await(View root, String text) throws Exception {
+        for (int i = 0; i < 40 && find(root, text) == null; i++) pump(250);
     }
 
     private static View find(View v, String text) {
