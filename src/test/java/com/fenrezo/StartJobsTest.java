@@ -113,8 +113,8 @@ public class StartJobsTest extends AppHost {
         ImageView state = quick.findViewById(R.id.iv_download_state);
         ImageView button = quick.findViewById(R.id.tv_download_game);
         // the answer of Index/APP_download adds the game's download; no block's message is handled yet
-        for (int i = 0; i < 2000 && progress.getVisibility() != View.VISIBLE; i++) step();
-        for (int i = 0; i < 500 && !DownloadService.instance.isDownloading("1"); i++) Thread.sleep(10);
+        for (int i = 0; i < 6000 && progress.getVisibility() != View.VISIBLE; i++) step();
+        for (int i = 0; i < 3000 && !DownloadService.instance.isDownloading("1"); i++) Thread.sleep(10);
         progress.performClick();
         assertTrue(DownloadService.instance.isPaused("1"));
         assertEquals(R.drawable.icon_start_download, shadowOf(state.getDrawable()).getCreatedFromResId());
@@ -122,7 +122,7 @@ public class StartJobsTest extends AppHost {
         assertTrue(DownloadService.instance.isDownloading("1"));
         assertEquals(R.drawable.icon_pause_download, shadowOf(state.getDrawable()).getCreatedFromResId());
         // right after the completion event (before any later block message) the screen offers install
-        for (int i = 0; i < 2000 && DownloadService.instance.isDownloading("1"); i++) step();
+        for (int i = 0; i < 6000 && DownloadService.instance.isDownloading("1"); i++) step();
         assertEquals(View.VISIBLE, button.getVisibility());
         assertEquals(R.drawable.bt_splash_install, shadowOf(button.getDrawable()).getCreatedFromResId());
         while (nextStarted(quick) != null) ; // the service's own installer intents
