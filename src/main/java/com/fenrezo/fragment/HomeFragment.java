@@ -991,7 +991,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        layoutObserver.removeOnGlobalLayoutListener(this);
+        scrollView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         localBroadcastManager.unregisterReceiver(refreshReceiver);
 
     }

@@ -143,6 +143,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
     @Subscribe
     public void onEventMainThread(UserBean userBean) {
         Log.e("TAG", "==PersonFragment==onEventMainThread==login page");
+        if (userBean.account == null) return;//退出登录(SettingActivity)，onResume显示未登录
         accountNameText.setClickable(false);
         loadUserInfo(userBean.userId, userBean.account);
         changeText.setVisibility(View.VISIBLE);
