@@ -199,8 +199,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             // 这里才是背景渐变效果的间接实现
             Log.e("position", "onPageSelected: --" + position);
             // The page position is mapped to a url index. Position 1 gives 0, position 0 gives 1,
-            // and position 5 gives 0.
-            Glide.with(Game2166App.getContext()).load(bannerUrls.get(Math.abs(position - 1) % 4)).thumbnail(0.1f).into(new SimpleTarget<GlideDrawable>() {
+            // and the page after the last image (count + 1) gives 0.
+            Glide.with(Game2166App.getContext()).load(bannerUrls.get(Math.abs(position - 1) % bannerUrls.size())).thumbnail(0.1f).into(new SimpleTarget<GlideDrawable>() {
                 @Override
                 public void onResourceReady(final GlideDrawable resource, GlideAnimation<? super GlideDrawable> transition) {
                     // Once scrolling has tinted the toolbar, past a third of the banner height, a
@@ -243,7 +243,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         // Paired with unregister in onDestroyView. EventBus throws if the same subscriber
         // registers twice, so both calls must stay matched.
         EventBus.getDefault().register(this);
-        loadInitialData();
 
         return rootView;
     }
@@ -390,7 +389,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 return false;
             }
         });
-        // The listener goes on the scroll view's observer and is removed in onDestroy.
+        // The listener goes on the scroll view's observer and is removed in onDestroyView.
         layoutObserver = scrollView.getViewTreeObserver();
         layoutObserver.addOnGlobalLayoutListener(this);
         rootLayout = (RelativeLayout) rootView.findViewById(R.id.home_fragment);
@@ -494,6 +493,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         gameRecyclerView.setHasFixedSize(true);
         gameListAdapter = new GameAdapter(getActivity());
         gameRecyclerView.setAdapter(gameListAdapter);
+        // 缓存的数据会同步回调，须在列表适配器建好之后加载
+        loadInitialData();
     }
 
     @Override
@@ -971,7 +972,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         if (!isVisibleToUser) {
             if (shufflingView != null)
                 shufflingView.removeAllViews();
-        } else {
+        } else if (shufflingView != null) {
             refreshUpViews();
         }
     }
@@ -984,6 +985,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     public void onDestroyView() {
         super.onDestroyView();
         shufflingView.removeAllViews();
+        scrollView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         EventBus.getDefault().unregister(this);
         localBroadcastManager.unregisterReceiver(refreshReceiver);
     }
@@ -991,7 +993,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        layoutObserver.removeOnGlobalLayoutListener(this);
         localBroadcastManager.unregisterReceiver(refreshReceiver);
 
     }
