@@ -137,18 +137,21 @@ public class HomeJobsTest extends AppHost {
 
     @Test
     public void j08_badgeCountsRunningTasks() throws Exception {
-        MainActivity main = main().get();
-        View home = home(main);
+        ActivityController<MainActivity> main = main();
+        View home = home(main.get());
         TextView badge = (TextView) home.findViewById(R.id.tv_num);
         assertEquals(View.GONE, badge.getVisibility());
         RecyclerView games = (RecyclerView) home.findViewById(R.id.rv_passion_events);
-        // the stand-in answers the APK only when we let go of it, so the task is still running
+        // the stand-in sends the APK only once we let go of it, so the task is still running
         synchronized (server) {
-            games.getChildAt(1).findViewById(R.id.tv_download).performClick();
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(700));
+            games.getChildAt(3).findViewById(R.id.tv_download).performClick();   // 像素跑酷
+            pump(700);
             assertEquals(View.VISIBLE, badge.getVisibility());
             assertEquals("1", badge.getText().toString());
         }
+        pump(1500);   // done: a finished task is no longer counted
+        main.pause().resume();
+        assertEquals(View.GONE, badge.getVisibility());
     }
 
     // ---- helpers
@@ -181,7 +184,7 @@ public class HomeJobsTest extends AppHost {
         return out;
     }
 
-    private static void drag(View view, int dy) {
+    static void drag(View view, int dy) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
         for (int y = 10; y <= dy; y += 10) {

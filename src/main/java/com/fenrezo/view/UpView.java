@@ -28,8 +28,14 @@ public class UpView extends ViewFlipper {
         return animation;
     }
 
-    public void setViews(List<View> views) {
+    /** HomeFragment empties the ticker when hidden: an empty flipper stops turning. */
+    @Override
+    public void removeAllViews() {
         stopFlipping();
+        super.removeAllViews();
+    }
+
+    public void setViews(List<View> views) {
         removeAllViews();
         for (View view : views) {
             addView(view);
