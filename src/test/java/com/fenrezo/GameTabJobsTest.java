@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowPopupWindow;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -70,13 +69,13 @@ public class GameTabJobsTest extends AppHost {
         View tab = gameTab(HomeJobsTest.main().get());
         tab.findViewById(R.id.tv_new).performClick();
         pump(800);
-        List<String> newest = Arrays.asList("星海远征", "萌宠消消乐", "群雄逐鹿");
-        assertEquals(newest, names(tab));
+        List<String> newGames = Arrays.asList("星海远征", "萌宠消消乐", "群雄逐鹿");   // recommend_status 3
+        assertEquals(newGames, names(tab));
         HomeJobsTest.drag(tab.findViewById(R.id.refresh), 400);
         assertTrue(list(tab).getTranslationY() > 0);
         pump(1500);
         assertEquals(0f, list(tab).getTranslationY(), 0f);
-        assertEquals(newest, names(tab));
+        assertEquals(newGames, names(tab));
     }
 
     private static PopupWindow popup() {
