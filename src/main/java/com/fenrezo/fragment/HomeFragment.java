@@ -199,8 +199,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             // 这里才是背景渐变效果的间接实现
             Log.e("position", "onPageSelected: --" + position);
             // The page position is mapped to a url index. Position 1 gives 0, position 0 gives 1,
-            // and position 5 gives 0.
-            Glide.with(Game2166App.getContext()).load(bannerUrls.get(Math.abs(position - 1) % 4)).thumbnail(0.1f).into(new SimpleTarget<GlideDrawable>() {
+            // and the page after the last image (count + 1) gives 0.
+            Glide.with(Game2166App.getContext()).load(bannerUrls.get(Math.abs(position - 1) % bannerUrls.size())).thumbnail(0.1f).into(new SimpleTarget<GlideDrawable>() {
                 @Override
                 public void onResourceReady(final GlideDrawable resource, GlideAnimation<? super GlideDrawable> transition) {
                     // Once scrolling has tinted the toolbar, past a third of the banner height, a
@@ -389,7 +389,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 return false;
             }
         });
-        // The listener goes on the scroll view's observer and is removed in onDestroy.
+        // The listener goes on the scroll view's observer and is removed in onDestroyView.
         layoutObserver = scrollView.getViewTreeObserver();
         layoutObserver.addOnGlobalLayoutListener(this);
         rootLayout = (RelativeLayout) rootView.findViewById(R.id.home_fragment);
@@ -984,6 +984,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     public void onDestroyView() {
         super.onDestroyView();
         shufflingView.removeAllViews();
+        scrollView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         EventBus.getDefault().unregister(this);
         localBroadcastManager.unregisterReceiver(refreshReceiver);
     }
@@ -991,7 +992,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        scrollView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         localBroadcastManager.unregisterReceiver(refreshReceiver);
 
     }
