@@ -139,6 +139,10 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
         tv_right.setVisibility(View.GONE);
         backButton = (ImageView) findViewById(R.id.iv_header_back);
         backButton.setOnClickListener(this);
+        downloadTipView = (TextView) findViewById(R.id.tv_download_tip);
+        progressLayout = (RelativeLayout) findViewById(R.id.rl_progress);
+        progressBar = (ProgressBar) findViewById(R.id.pb_load);
+        progressText = (TextView) findViewById(R.id.tv_progress);
     }
 
     @Override
