@@ -111,7 +111,7 @@ public class GameJobsTest extends AppHost {
         assertEquals("下载游戏领礼包", text(button));
         button.performClick();
         assertTrue(DownloadService.instance.tasks.containsKey("2"));
-        pump(3000); // lets the download end before the next test
+        downloadEnds("2");
     }
 
     @Test
@@ -146,6 +146,9 @@ public class GameJobsTest extends AppHost {
         byKey.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         byKey.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         opened(byKey, MainActivity.class);
+        for (final Activity page : Arrays.asList(plain, fromAd, byKey)) {
+            waitFor(() -> ((RecyclerView) page.findViewById(R.id.recycleView)).getAdapter() != null); // loads end in this test
+        }
     }
 
     // ---------------------------------------------------------------- J13 comments
@@ -195,6 +198,7 @@ public class GameJobsTest extends AppHost {
         assertEquals(1 + 10, listSize(a));
         ((RecyclerView) a.findViewById(R.id.recycleView)).scrollToPosition(10);
         waitFor(() -> listSize(a) == 1 + 11);
+        pump(1000); // the end of the list asks once more (for nothing): let it answer in this test
     }
 
     // ---------------------------------------------------------------- J14 news page
@@ -253,6 +257,7 @@ public class GameJobsTest extends AppHost {
     @Test
     public void j15_historyIsSavedOnceFilteredAsTypedAndCleared() throws Exception {
         Activity a = start(new Intent(app(), SearchActivity.class));
+        waitFor(() -> text(a.findViewById(R.id.tv_search_game_name1)).length() > 0); // hot games load in this test
         search(a, "  ");
         assertEquals("请输入游戏名称", ShadowToast.getTextOfLatestToast());
         assertNull(nextStarted(a));
@@ -310,7 +315,7 @@ public class GameJobsTest extends AppHost {
         waitFor(() -> games.getChildCount() > 0);
         games.getChildAt(0).findViewById(R.id.tv_download).performClick();
         assertTrue(DownloadService.instance.tasks.containsKey("6"));
-        pump(3000); // lets the download end before the next test
+        downloadEnds("6");
     }
 
     // ---------------------------------------------------------------- helpers
@@ -363,6 +368,13 @@ public class GameJobsTest extends AppHost {
     private static int listSize(Activity a) {
         RecyclerView.Adapter adapter = ((RecyclerView) a.findViewById(R.id.recycleView)).getAdapter();
         return adapter == null ? -1 : adapter.getItemCount();
+    }
+
+    /** Lets a download started by the test run out (the task leaves the service when done). */
+    private static void downloadEnds(String gameId) throws Exception {
+        for (int i = 0; i < 100 && DownloadService.instance.tasks.containsKey(gameId); i++) {
+            pump(100);
+        }
     }
 
     private static Dialog commentDialog(Activity a) throws Exception {
