@@ -39,6 +39,7 @@ import com.switfpass.pay.activity.PayResultActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
@@ -372,12 +373,16 @@ public class AccountJobsTest extends AppHost {
     // J32 income and spending
 
     @Test
+    @Config(qualifiers = "w360dp-h400dp") // a page of rows that does not fit on the screen, as on a phone
     public void j32_payments_twoTabs_aPageAtATime() throws Exception {
         Activity pay = open(personTab(true), R.id.rl_sz_detailed);
         assertTrue(pay instanceof PaymentActivity);
         pump(1500);
         RecyclerView list = (RecyclerView) pay.findViewById(R.id.recycleView);
-        // six income records, four a page: page 1 ends on the screen, so page 2 (the last) replaces it
+        // six income records, four a page: page 1, then page 2 once the list is scrolled to its end
+        assertEquals(Arrays.asList("2024-05-01 10:20", "微信支付", "+50"), texts(list).subList(0, 3));
+        list.scrollBy(0, 100);
+        pump(1500);
         assertEquals(Arrays.asList("2024-05-22 12:10", "微信支付", "+200", "2024-05-23 18:45", "支付宝", "+500"), texts(list));
         tap(pay, R.id.btn_pay);
         assertEquals(Arrays.asList("2024-05-13 19:30", "星海远征", "-30"), texts(list));

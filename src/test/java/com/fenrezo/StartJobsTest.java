@@ -115,6 +115,7 @@ public class StartJobsTest extends AppHost {
         // the answer of Index/APP_download adds the game's download; no block's message is handled yet
         for (int i = 0; i < 6000 && progress.getVisibility() != View.VISIBLE; i++) step();
         for (int i = 0; i < 3000 && !DownloadService.instance.isDownloading("1"); i++) Thread.sleep(10);
+        Thread.sleep(500); // the length probe's thread is still starting the blocks when the task says downloading
         progress.performClick();
         assertTrue(DownloadService.instance.isPaused("1"));
         assertEquals(R.drawable.icon_start_download, shadowOf(state.getDrawable()).getCreatedFromResId());
