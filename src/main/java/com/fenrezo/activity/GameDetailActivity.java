@@ -327,7 +327,6 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
                     ToastUtils.showToast(this, "下载任务不能超过三个");
                 } else {
                     String fileurl = gameDetail.getFile_url();
-                    String savepath = FileUtils.getSavePath(this, fileurl);
                     String filename = FileUtils.getFileName(this, fileurl);
                     FileInfo1 fileInfo = new FileInfo1(fileurl, filename, gameDetail.getId(), gameDetail.getGame_name(), gameDetail.getPath(), 0L, 0L);
                     DownloadService.instance.addTask(fileInfo);

@@ -390,7 +390,6 @@ public class GiftAllActivity extends BaseActivity implements View.OnClickListene
 
             if (DownloadService.instance.canAddTask()) {
 
-                String savePath = FileUtils.getSavePath(this, url);
                 String fileName = FileUtils.getFileName(this, url);
                 FileInfo1 fileInfo = new FileInfo1(url, fileName, game.getGame_id(), game.getGame_name(),game.getPath(), 0L, 0L);
                 DownloadService.instance.addTask(fileInfo);

@@ -438,7 +438,6 @@ public class RedInfoActivity extends BaseActivity implements View.OnClickListene
                 ToastUtils.show(RedInfoActivity.this, "下载任务不能超过三个");
             } else {
                 String gameAddress = content.getGame_address();
-                String filePath = FileUtils.getFilePath(RedInfoActivity.this, gameAddress);
                 String mFileName = FileUtils.getFileName(RedInfoActivity.this, gameAddress);
                 FileInfo1 fileInfo = new FileInfo1(gameAddress, mFileName, content.getGame_id(), content.getGame_name(), content.getPath(), 0, 0);
                 DownloadService.instance.addTask(fileInfo);//开始下载

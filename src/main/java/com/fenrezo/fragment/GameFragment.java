@@ -477,7 +477,6 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
     private void addDownloadTask(int id, GamenAllBean.ContentBean bean) {
         if (!TextUtils.isEmpty(bean.getFile_url())) {
             String url = bean.getFile_url();
-            String destFileDir = FileUtils.getDownloadDir(context, url);
             String fileName = FileUtils.getFileName(context, url);
             FileInfo1 fileInfo = new FileInfo1(url, fileName, bean.getGame_id(), bean.getGame_name(), bean.getPath(), 0, 0);
             Log.i("addFile", "add File info :" + fileInfo.toString());

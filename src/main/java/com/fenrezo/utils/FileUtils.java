@@ -13,17 +13,9 @@ public class FileUtils {
         return Uri.parse(url).getLastPathSegment();
     }
 
-    public static String getDownloadDir(Context context, String url) {
-        return DownloadService.downloadDir;
-    }
-
     /** 下载目录下的本地文件路径 */
     public static String getSavePath(Context context, String url) {
         return DownloadService.downloadDir + getFileName(context, url);
-    }
-
-    public static String getFilePath(Context context, String url) {
-        return getSavePath(context, url);
     }
 
     /** 用于请求的下载地址 */
