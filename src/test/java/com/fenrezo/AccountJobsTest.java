@@ -39,7 +39,6 @@ import com.switfpass.pay.activity.PayResultActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
@@ -373,19 +372,26 @@ public class AccountJobsTest extends AppHost {
     // J32 income and spending
 
     @Test
-    @Config(qualifiers = "w360dp-h400dp") // a page of rows that does not fit on the screen, as on a phone
-    public void j32_payments_twoTabs_aPageAtATime() throws Exception {
+    public void j32_payments_pageUnderPage_tabFromPage1_amountUnderItsHeading() throws Exception {
         Activity pay = open(personTab(true), R.id.rl_sz_detailed);
         assertTrue(pay instanceof PaymentActivity);
         pump(1500);
         RecyclerView list = (RecyclerView) pay.findViewById(R.id.recycleView);
-        // six income records, four a page: page 1, then page 2 once the list is scrolled to its end
-        assertEquals(Arrays.asList("2024-05-01 10:20", "微信支付", "+50"), texts(list).subList(0, 3));
-        list.scrollBy(0, 100);
-        pump(1500);
-        assertEquals(Arrays.asList("2024-05-22 12:10", "微信支付", "+200", "2024-05-23 18:45", "支付宝", "+500"), texts(list));
+        // six income records, four a page: page 1 fits on the screen, so its end brings page 2 under it
+        List<String> income = Arrays.asList("2024-05-01 10:20", "微信支付", "+50", "2024-05-12 21:05", "支付宝", "+100",
+                "2024-05-20 08:00", "微信支付", "+10", "2024-05-21 09:30", "支付宝", "+20",
+                "2024-05-22 12:10", "微信支付", "+200", "2024-05-23 18:45", "支付宝", "+500");
+        assertEquals(income, texts(list));
+        View heading = ((ViewGroup) pay.findViewById(R.id.tv_source).getParent()).getChildAt(2);   // 金额
+        View amount = list.getChildAt(0).findViewById(R.id.tv_money);
+        int[] at = new int[2], under = new int[2];
+        heading.getLocationOnScreen(at);
+        amount.getLocationOnScreen(under);
+        assertEquals(at[0] + heading.getWidth() / 2, under[0] + amount.getWidth() / 2, 1);
         tap(pay, R.id.btn_pay);
         assertEquals(Arrays.asList("2024-05-13 19:30", "星海远征", "-30"), texts(list));
+        tap(pay, R.id.btn_income);
+        assertEquals(income, texts(list));
     }
 
     // J33 recharge

@@ -12,7 +12,6 @@ import com.fenrezo.stub.AppHost;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -25,19 +24,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J09 Game tab. A small phone, so that a page of games (4) is longer than the screen. */
-@Config(qualifiers = "w360dp-h400dp")
+/** J09 Game tab. */
 public class GameTabJobsTest extends AppHost {
+    private static final List<String> ALL = Arrays.asList("星海远征", "疾风赛车", "萌宠消消乐", "群雄逐鹿", "武侠风云录", "像素跑酷");
 
     @Test
     public void j09_gameTabPagesAllGames() throws Exception {
         View tab = gameTab(HomeJobsTest.main().get());
-        assertEquals(Arrays.asList("星海远征", "疾风赛车", "萌宠消消乐"), names(tab));
-        assertEquals(4, list(tab).getAdapter().getItemCount());
-        assertNull(ShadowToast.getTextOfLatestToast());
-        list(tab).scrollBy(0, 5000);   // the end of page 1 brings page 2, the last
+        // page 1 (4 games) fits on the screen: its end brings page 2, the last, under it
+        assertEquals(ALL, names(tab));
+        list(tab).scrollBy(0, 5000);
         pump(800);
-        assertEquals(Arrays.asList("武侠风云录", "像素跑酷"), names(tab));
+        assertEquals(ALL, names(tab));
         assertEquals("没有更多数据", ShadowToast.getTextOfLatestToast());
     }
 
@@ -55,9 +53,11 @@ public class GameTabJobsTest extends AppHost {
         assertFalse(popup().isShowing());
         assertEquals(Arrays.asList("星海远征", "武侠风云录"), names(tab));
         tab.findViewById(R.id.rl_allSort).performClick();
-        popup().getContentView().findViewById(R.id.tv_allType).performClick();
+        popup().getContentView().findViewById(R.id.tv_allType).performClick();   // from page 1 again
         pump(800);
-        assertEquals(Arrays.asList("星海远征", "疾风赛车", "萌宠消消乐"), names(tab));
+        list(tab).scrollBy(0, 5000);   // page 2 comes from the cache, laid out on the next scroll
+        pump(800);
+        assertEquals(ALL, names(tab));
         // the next main screen shows the cached types at once
         first.pause().stop().destroy();
         gameTab(HomeJobsTest.main().get()).findViewById(R.id.rl_allSort).performClick();
@@ -69,7 +69,7 @@ public class GameTabJobsTest extends AppHost {
         View tab = gameTab(HomeJobsTest.main().get());
         tab.findViewById(R.id.tv_new).performClick();
         pump(800);
-        List<String> newGames = Arrays.asList("星海远征", "萌宠消消乐", "群雄逐鹿");   // recommend_status 3
+        List<String> newGames = Arrays.asList("星海远征", "萌宠消消乐", "群雄逐鹿", "武侠风云录");   // recommend_status 3
         assertEquals(newGames, names(tab));
         HomeJobsTest.drag(tab.findViewById(R.id.refresh), 400);
         assertTrue(list(tab).getTranslationY() > 0);

@@ -38,10 +38,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -72,7 +72,7 @@ public class GiftJobsTest extends AppHost {
         tab.findViewById(R.id.bt_gift_save_box).performClick();
         assertNull(nextStarted(main));
         logIn();
-        ((PtrFrameLayout) tab.findViewById(R.id.main_frame)).autoRefresh();
+        HomeJobsTest.drag(tab.findViewById(R.id.main_frame), 400);   // pull the list down
         await(tab.findViewById(R.id.ll_install), "萌宠消消乐闯关红包");
         List<String> installed = texts(tab.findViewById(R.id.ll_install));
         assertTrue(installed.contains("星海远征新人红包") && installed.contains("萌宠消消乐闯关红包"));
@@ -214,16 +214,26 @@ public class GiftJobsTest extends AppHost {
     }
 
     @Test
-    public void j21_storageBox_myRedPacketOpensRedInfo() throws Exception {
-        installGame("com.game2166.xinghai", "星海远征");
+    public void j21_storageBox_myRedPacketsPaged_tabFromPage1_rowOpensRedInfo() throws Exception {
         spLogIn();
-        Activity red = start(redInfo("201", "1", "星海远征(安卓版)"));
-        pump(1500);
-        red.findViewById(R.id.iv_gift_get).performClick();
-        pump(1500);
+        String[][] claims = {{"201", "1", "星海远征(安卓版)"}, {"202", "2", "疾风赛车(安卓版)"}, {"204", "4", "群雄逐鹿(安卓版)"}, {"205", "6", "像素跑酷"}, {"206", "6", "像素跑酷"}};
+        for (String[] claim : claims) {
+            installGame("com.game2166.g" + claim[1], claim[2]);
+            Activity red = start(redInfo(claim[0], claim[1], claim[2]));
+            pump(800);
+            red.findViewById(R.id.iv_gift_get).performClick();
+            pump(800);
+        }
+        List<String> rows = Arrays.asList("[星海远征] 星海远征新人红包", "[疾风赛车] 疾风赛车冲榜红包", "[群雄逐鹿] 群雄逐鹿开服红包",
+                "[像素跑酷] 像素跑酷周末红包", "[像素跑酷] 像素跑酷冲刺红包");
         Activity box = start(new Intent(app(), StorageBoxActivity.class));
+        View list = box.findViewById(R.id.recycleView_red);
+        await(list, rows.get(4));   // page 1 fits on the screen: its end brings page 2 under it
+        assertEquals(rows, names(list));
+        box.findViewById(R.id.bt_red).performClick();
         pump(1500);
-        tap(box.findViewById(R.id.recycleView_red), "[星海远征] 星海远征新人红包");
+        assertEquals(rows, names(list));
+        tap(list, rows.get(0));
         Intent open = nextStarted(box);
         assertEquals(RedInfoActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("201", open.getStringExtra("id"));
@@ -266,11 +276,17 @@ public class GiftJobsTest extends AppHost {
     }
 
     @Test
-    public void j24_luckyDraw_opensAwardPageWithAccount() throws Exception {
-        spLogIn();
-        Activity draw = start(new Intent(app(), LuckyDrawActivity.class));
-        WebView web = (WebView) draw.findViewById(R.id.webview_lucky_draw);
-        assertEquals(AWARD + "tester01", shadowOf(web).getLastLoadedUrl());
+    public void j24_luckyDraw_openedFromHomeTicker_awardPageWithAccount() throws Exception {
+        MainActivity main = main();
+        main.findViewById(R.id.id_indicator_home).performClick();
+        pump(1500);
+        for (String account : new String[]{"No", "tester01"}) {
+            if (account.equals("tester01")) spLogIn();
+            main.fragments.get(0).getView().findViewById(R.id.uv_shuffling).performClick();
+            Activity draw = follow(main, 100);
+            assertTrue(draw instanceof LuckyDrawActivity);
+            assertEquals(AWARD + account, shadowOf((WebView) draw.findViewById(R.id.webview_lucky_draw)).getLastLoadedUrl());
+        }
     }
 
     // ---- helpers
@@ -351,6 +367,15 @@ public class GiftJobsTest extends AppHost {
         assertTrue(text, v != null);
         while (!v.hasOnClickListeners()) v = (View) v.getParent();
         v.performClick();
+    }
+
+    /** The game and packet names on the rows a list shows, in order. */
+    private static List<String> names(View list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < ((ViewGroup) list).getChildCount(); i++) {
+            out.add(((TextView) ((ViewGroup) list).getChildAt(i).findViewById(R.id.tv_game_name)).getText().toString());
+        }
+        return out;
     }
 
     /** Lets the app run until the text is shown under root (answers come slower on a busy machine). */

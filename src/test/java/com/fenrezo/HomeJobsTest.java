@@ -127,7 +127,10 @@ public class HomeJobsTest extends AppHost {
     @Test
     public void j08_shortcutImagesSwitchTabs() throws Exception {
         MainActivity main = main().get();
-        home(main).findViewById(R.id.iv_get_baby).performClick();
+        View gifts = home(main).findViewById(R.id.iv_get_baby), draws = home(main).findViewById(R.id.iv_get_reward);
+        assertEquals(Arrays.asList("礼包"), texts((View) gifts.getParent()));   // each labelled with the tab it opens
+        assertEquals(Arrays.asList("夺宝"), texts((View) draws.getParent()));
+        gifts.performClick();
         assertEquals(2, main.viewPager.getCurrentItem());
         main.findViewById(R.id.id_indicator_home).performClick();
         pump(500);

@@ -26,15 +26,12 @@ import com.fenrezo.activity.RedInfoActivity;
 import com.fenrezo.activity.SplashActivity;
 import com.fenrezo.dialog.UpdateDialog;
 import com.fenrezo.dowload.DownloadService;
-import com.fenrezo.services.UpdateAPKService;
 import com.fenrezo.stub.AppHost;
 import com.fenrezo.utils.SpUtils;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -213,19 +210,16 @@ public class StartJobsTest extends AppHost {
     public void j05_cancelStopsTheUpdateDownload() throws Exception {
         server.setVersionCode(2);
         Activity main = start(new Intent(app(), MainActivity.class));
-        updateDialog().findViewById(R.id.tv_update).performClick();
-        ServiceController<UpdateAPKService> service;
         PopupWindow popup;
         synchronized (server) { // the stand-in holds the APK until the popup is up and cancelled
-            service = Robolectric.buildService(UpdateAPKService.class, shadowOf(app()).getNextStartedService()).create().startCommand(0, 1);
-            shadowOf(Looper.getMainLooper()).idle();
-            popup = shadowOf(app()).getLatestPopupWindow();
+            popup = startUpdate();
             popup.getContentView().findViewById(R.id.tv_cancel).performClick();
-            assertEquals(UpdateAPKService.class.getName(), shadowOf(app()).getNextStoppedService().getComponent().getClassName());
-            service.destroy(); // as Android does on stopService
+            pump(100);
         }
         pump(1500);
         assertFalse(popup.isShowing());
+        File update = new File(app().getExternalFilesDir(null), "update.apk");
+        assertTrue(update.exists() && update.length() < 262144); // left partial
         assertNull(nextStarted(main)); // no installer
     }
 

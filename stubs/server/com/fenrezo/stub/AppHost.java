@@ -8,6 +8,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,14 +23,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +50,9 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp")
 public abstract class AppHost {
     public static StubServer server;
+    /** The running services of this test's application, one per class. */
+    private static final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
+    private static int startId;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -58,6 +68,7 @@ public abstract class AppHost {
 
     @Before
     public void phone() {
+        services.clear();
         TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
         shadowOf(tm).setDeviceId("860000000000001");
     }
@@ -97,19 +108,66 @@ public abstract class AppHost {
         return next != null ? next : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    /** Runs the main looper for ms, letting background threads (network, downloads) answer; starts services asked for. */
+    /**
+     * Runs the main looper for ms, letting background threads (network, downloads) answer. As Android does, it
+     * creates a service at its first start, sends each next start to the running one, and destroys it when the
+     * app stops it or it stops itself.
+     */
     @SuppressWarnings("unchecked")
     public static void pump(long ms) throws Exception {
         long end = System.currentTimeMillis() + ms;
+        Application app = RuntimeEnvironment.getApplication();
         do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            idle(50);
             Intent service;
-            while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            while ((service = shadowOf(app).getNextStartedService()) != null) {
                 Class<? extends Service> cls = (Class<? extends Service>) Class.forName(service.getComponent().getClassName());
-                Robolectric.buildService(cls, service).create().startCommand(0, 1);
+                ServiceController<? extends Service> running = services.get(cls);
+                if (running == null) services.put(cls, running = Robolectric.buildService(cls, service).create());
+                running.withIntent(service).startCommand(0, ++startId);
+            }
+            while ((service = shadowOf(app).getNextStoppedService()) != null) {
+                ServiceController<? extends Service> stopped = services.remove(Class.forName(service.getComponent().getClassName()));
+                if (stopped != null) stopped.destroy();
+            }
+            for (Iterator<ServiceController<? extends Service>> it = services.values().iterator(); it.hasNext(); ) {
+                ServiceController<? extends Service> running = it.next();
+                if (shadowOf(running.get()).isStoppedBySelf()) {
+                    it.remove();
+                    running.destroy();
+                }
             }
             Thread.sleep(20);
         } while (System.currentTimeMillis() < end);
+    }
+
+    /**
+     * Runs the main looper's tasks a task at a time until its clock has moved ms. On a device each pass of the
+     * looper takes time: a task that posts itself again at once (a scroll that waits for its time to pass) has
+     * the clock moved 1 ms after every 16 runs at one instant.
+     */
+    private static void idle(long ms) {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        long end = SystemClock.uptimeMillis() + ms, instant = -1;
+        int runs = 0;
+        while (true) {
+            long now = SystemClock.uptimeMillis();
+            if (!main.isIdle()) {
+                if (now != instant) {
+                    instant = now;
+                    runs = 0;
+                }
+                if (++runs > 16) {
+                    ShadowSystemClock.advanceBy(Duration.ofMillis(1));
+                } else {
+                    main.runOneTask();
+                }
+                continue;
+            }
+            if (now >= end) return;
+            long next = main.getNextScheduledTaskTime().toMillis();
+            ShadowSystemClock.advanceBy(Duration.ofMillis((next > now && next < end ? next : end) - now));
+        }
     }
 
     /** Prints the activity's name and the texts a user sees on it. */

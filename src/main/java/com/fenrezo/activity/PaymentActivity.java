@@ -105,7 +105,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
                     Log.e("TAG", "response---InComeUrl-----" + content.toString());
                     incomePageCount = bean.getTotal_page();
                     recordList.setAdapter(recordAdapter);
-                    recordAdapter.setPayments(content, isIncome);
+                    if (page > 1) recordAdapter.addPayments(content); else recordAdapter.setPayments(content, isIncome);
                 } catch (Exception e) {
                     e.printStackTrace();
                     recordList.setVisibility(View.GONE);
@@ -146,7 +146,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
                 expenditureLine.setVisibility(View.GONE);
                 sourceLabel.setText("来源");
                 isIncome = true;
-                loadIncome(incomePage);
+                loadIncome(incomePage = 1);
                 break;
             case R.id.btn_pay:
                 expenditureButton.setTextColor(Color.parseColor("#ff8c00"));
@@ -155,7 +155,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
                 expenditureLine.setVisibility(View.VISIBLE);
                 sourceLabel.setText("游戏");
                 isIncome = false;
-                loadExpenditure(expenditurePage);
+                loadExpenditure(expenditurePage = 1);
                 break;
             case R.id.iv_header_back:
                 finish();
@@ -187,7 +187,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
                     Log.e("TAG", "response---ExpenditureUrl-----" + content.toString());
                     expenditurePageCount = bean.getTotal_page();
                     recordList.setAdapter(recordAdapter);
-                    recordAdapter.setPayments(content, isIncome);
+                    if (page > 1) recordAdapter.addPayments(content); else recordAdapter.setPayments(content, isIncome);
                 } catch (Exception e) {
                     e.printStackTrace();
                     recordList.setVisibility(View.GONE);

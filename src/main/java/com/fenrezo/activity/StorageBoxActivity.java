@@ -80,7 +80,7 @@ public class StorageBoxActivity extends BaseActivity implements View.OnClickList
                             List<RedPackageBean.ContentBean> resultList = redPackageBean.getContent();
                             redTotalPages = redPackageBean.getTotal_page();
                             // 显示
-                            redAdapter.setData(resultList);
+                            if (page > 1) redAdapter.addData(resultList); else redAdapter.setData(resultList);
 
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -175,7 +175,7 @@ public class StorageBoxActivity extends BaseActivity implements View.OnClickList
                 packageLine.setVisibility(View.GONE);
                 redRecycler.setVisibility(View.VISIBLE);
                 packRecycler.setVisibility(View.GONE);
-                loadRedPackets(redPage);
+                loadRedPackets(redPage = 1);
 
                 break;
             case R.id.bt_Package:

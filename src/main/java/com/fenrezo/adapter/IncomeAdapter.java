@@ -32,7 +32,7 @@ public class IncomeAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View inflate = View.inflate(context, R.layout.income_item, null);
+        View inflate = android.view.LayoutInflater.from(context).inflate(R.layout.income_item, parent, false);
         return new IncomeHolder(inflate);
     }
 
@@ -52,6 +52,12 @@ public class IncomeAdapter extends RecyclerView.Adapter {
     public void setPayments(List<PaymentBean.ContentBean> payments, boolean isLoggedIn) {
         this.loggedIn=isLoggedIn;
         this.payments.clear();
+        this.payments.addAll(payments);
+        notifyDataSetChanged();
+    }
+
+    /** 分页：把下一页接在后面 */
+    public void addPayments(List<PaymentBean.ContentBean> payments) {
         this.payments.addAll(payments);
         notifyDataSetChanged();
     }

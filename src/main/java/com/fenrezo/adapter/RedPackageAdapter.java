@@ -124,4 +124,10 @@ public class RedPackageAdapter extends RecyclerView.Adapter {
         items.addAll(data);
         notifyDataSetChanged();
     }
+
+    /** 分页：把下一页接在后面 */
+    public void addData(List<RedPackageBean.ContentBean> data) {
+        items.addAll(data);
+        notifyDataSetChanged();
+    }
 }

@@ -161,13 +161,13 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
                     @Override
                     public void run() {
                         if (sortMode.equals("ALL")) {
-                            loadAllGames(allPage);
+                            loadAllGames(allPage = 1);
                             refreshLayout.finishRefresh();
                         } else if (sortMode.equals("NEW")) {
-                            loadNewGames("3", newPage);
+                            loadNewGames("3", newPage = 1);
                             refreshLayout.finishRefresh();
                         } else {
-                            loadTypeGames(typeId, typePage);
+                            loadTypeGames(typeId, typePage = 1);
                             refreshLayout.finishRefresh();
                         }
 
@@ -270,7 +270,7 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
                 recyclerView.clearAnimation();
                 recyclerView.removeAllViews();
                 sortMode = "NEW";
-                loadNewGames("3", newPage);
+                loadNewGames("3", newPage = 1);
                 allTab.setTextColor(Color.parseColor("#666666"));
                 newTab.setTextColor(Color.parseColor("#fd9620"));
                 break;
@@ -334,7 +334,7 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
                 allTab.setTextColor(Color.parseColor("#fd9620"));
                 newTab.setTextColor(Color.parseColor("#666666"));
                 sortMode = "ALL";
-                loadAllGames(allPage);
+                loadAllGames(allPage = 1);
                 if (popupWindow != null)
                     popupWindow.dismiss();
             }
@@ -348,7 +348,7 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
                 allTab.setTextColor(Color.parseColor("#fd9620"));
                 newTab.setTextColor(Color.parseColor("#666666"));
                 typeId = typeList.get(i).getId();
-                loadTypeGames(typeId, typePage);
+                loadTypeGames(typeId, typePage = 1);
                 if (popupWindow != null)
                     popupWindow.dismiss();
             }
@@ -386,8 +386,8 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     //显示内容
-    private void showGames(List<GamenAllBean.ContentBean> contents) {
-        gameList.clear();
+    private void showGames(List<GamenAllBean.ContentBean> contents, int pageNum) {
+        if (pageNum == 1) gameList.clear();
         gameList.addAll(contents);
         gameMap.clear();
         for (int i = 0; i < gameList.size(); i++) {
@@ -418,7 +418,7 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
                     Log.e("NewstGameEntity", "数据为空!");
                 } else {
                     typeTotalPage = bean.getTotal_page();
-                    showGames(bean.getContent());
+                    showGames(bean.getContent(), pageNum);
                     recyclerView.setAdapter(gameAdapter);
                 }
             }
@@ -440,7 +440,7 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
                     Log.e("NewstGameEntity", "数据为空!");
                 } else {
                     newTotalPage = bean.getTotal_page();
-                    showGames(bean.getContent());
+                    showGames(bean.getContent(), pageNum);
 
                 }
             }
@@ -461,7 +461,7 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
                     Log.e("NewstGameEntity", "数据为空!");
                 } else {
                     allTotalPage = bean.getTotal_page();
-                    showGames(bean.getContent());
+                    showGames(bean.getContent(), pageNum);
                 }
             }
         }, String.valueOf(pageNum));

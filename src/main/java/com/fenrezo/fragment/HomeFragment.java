@@ -42,6 +42,7 @@ import com.fenrezo.Game2166App;
 import com.fenrezo.R;
 import com.fenrezo.activity.GameDetailActivity;
 import com.fenrezo.activity.LoadActivity;
+import com.fenrezo.activity.LuckyDrawActivity;
 import com.fenrezo.activity.MainActivity;
 import com.fenrezo.activity.NewsActivity;
 import com.fenrezo.activity.SearchActivity;
@@ -265,6 +266,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 ((MainActivity) getActivity()).indicators.get(0).setIconAlpha(0);
                 ((MainActivity) getActivity()).viewPager.setCurrentItem(2, false);
                 break;
+            case R.id.uv_shuffling:
+                startActivity(new Intent(context, LuckyDrawActivity.class));
+                break;
             case R.id.iv_first_money:
                 Toast.makeText(getActivity(), "敬请期待", Toast.LENGTH_SHORT).show();
                 break;
@@ -424,6 +428,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         hotGameTab.setOnClickListener(this);
         goodRecommendLayout = (LinearLayout) rootView.findViewById(R.id.ll_good_recommend);
         shufflingView = (UpView) rootView.findViewById(R.id.uv_shuffling);
+        shufflingView.setOnClickListener(this);
     }
 
     /**
