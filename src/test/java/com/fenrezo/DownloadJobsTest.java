@@ -3,6 +3,7 @@ package com.fenrezo;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.fenrezo.activity.GameDetailActivity;
 import com.fenrezo.activity.LoadActivity;
+import com.fenrezo.activity.MainActivity;
 import com.fenrezo.activity.SearchRecordActivity;
 import com.fenrezo.bean.DownedBean1;
 import com.fenrezo.bean.FileInfo1;
@@ -26,6 +28,7 @@ import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -88,6 +91,45 @@ public class DownloadJobsTest extends AppHost {
         assertTrue(ThreadInfo1.findAll(ThreadInfo1.class).isEmpty());
         ImageView button = (ImageView) list.getChildAt(0).findViewById(R.id.tv_download);
         assertEquals(R.drawable.bt_install, shadowOf(button.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void j10_gameTabDownload_installed_rowPageAndCentreOpenTheGame() throws Exception {
+        ActivityController<MainActivity> controller = HomeJobsTest.main();
+        MainActivity main = controller.get();
+        main.findViewById(R.id.id_indicator_game).performClick();
+        pump(800);
+        RecyclerView games = (RecyclerView) main.fragments.get(1).getView().findViewById(R.id.recycleView);
+        games.getChildAt(4).findViewById(R.id.tv_download).performClick();   // 武侠风云录
+        until(() -> DownloadService.instance.getTaskCount() == 0);
+        pump(500);
+        File apk = apk("武侠风云录");
+        assertEquals(1, installs(main, apk));
+        assertEquals("com.game2166.wuxia", install(apk.getPath()).packageName);   // the user taps Install
+        main.findViewById(R.id.id_indicator_home).performClick();
+        main.findViewById(R.id.id_indicator_game).performClick();
+        pump(300);
+        ImageView open = (ImageView) games.getChildAt(4).findViewById(R.id.tv_download);
+        assertEquals(R.drawable.bt_open, shadowOf(open.getDrawable()).getCreatedFromResId());
+        open.performClick();
+        assertEquals("com.game2166.wuxia", nextStarted(main).getComponent().getPackageName());
+
+        Activity page = gamePage("5", "武侠风云录");
+        TextView pageButton = (TextView) page.findViewById(R.id.tv_download_game);
+        assertEquals("打开游戏", pageButton.getText().toString());
+        pageButton.performClick();
+        assertEquals("com.game2166.wuxia", nextStarted(page).getComponent().getPackageName());
+
+        Activity centre = start(new Intent(RuntimeEnvironment.getApplication(), LoadActivity.class));
+        centre.findViewById(R.id.bt_home_updata_game).performClick();
+        pump(300);
+        View done = ((RecyclerView) centre.findViewById(R.id.recyler_apks)).getChildAt(0);
+        assertTrue(((BitmapDrawable) ((ImageView) done.findViewById(R.id.apk_icon)).getDrawable()).getBitmap() != null);   // the APK's icon
+        ImageView state = (ImageView) done.findViewById(R.id.is_install);
+        assertEquals(R.drawable.bt_open, shadowOf(state.getDrawable()).getCreatedFromResId());   // 已安装
+        ((View) state.getParent()).performClick();
+        assertEquals("com.game2166.wuxia", nextStarted(centre).getComponent().getPackageName());
+        controller.pause().stop().destroy();   // its tabs leave the event bus
     }
 
     @Test

@@ -3,7 +3,11 @@ package com.fenrezo.stub;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -91,15 +95,45 @@ public abstract class AppHost {
         return activity;
     }
 
-    /** Lets the app run for ms (its clock and the real one), then opens the next activity it started, if any. */
+    /**
+     * Lets the app run for ms (its clock and the real one), then opens the next activity it started, if any.
+     * An APK handed to the installer is installed, as after the user's tap on Install.
+     */
     public static Activity follow(Activity from, long ms) throws Exception {
         pump(ms);
         Intent next = nextStarted(from);
         while (next != null && next.getComponent() == null) {
             System.out.println("-> another app: " + next);
+            if (Intent.ACTION_VIEW.equals(next.getAction()) && next.getData() != null && next.getData().getPath().endsWith(".apk")) {
+                install(next.getData().getPath());
+            }
             next = nextStarted(from);
         }
         return next == null ? from : start(next);
+    }
+
+    /**
+     * The part of Android's installer that the user's tap on Install starts: reads the archive and installs it
+     * in Robolectric's package manager, its first activity as the launcher's. Null when the file is no package.
+     */
+    public static PackageInfo install(String apk) throws Exception {
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        PackageInfo info = pm.getPackageArchiveInfo(apk, PackageManager.GET_ACTIVITIES);
+        if (info == null || info.activities == null) {
+            System.out.println("-> the installer: no package in " + apk);
+            return null;
+        }
+        info.applicationInfo.sourceDir = apk;
+        info.applicationInfo.publicSourceDir = apk;
+        ComponentName main = new ComponentName(info.packageName, info.activities[0].name);
+        info.activities = null; // registered below, with the launcher's filter
+        shadowOf(pm).installPackage(info);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(pm).addActivityIfNotPresent(main);
+        shadowOf(pm).addIntentFilterForActivity(main, launcher);
+        System.out.println("-> installed " + info.packageName + " (" + info.applicationInfo.loadLabel(pm) + ") from " + apk);
+        return info;
     }
 
     /** The next activity intent that an activity or the application started, or null. */

@@ -7,7 +7,8 @@
  * Use: StubServer s = StubServer.start(); then the caller points the JVM at it with
  *   System.setProperty("http.proxyHost", "127.0.0.1"); System.setProperty("http.proxyPort", "" + s.port());
  * and finally s.stop(). Requests arrive in proxy form (full URL); the host is ignored, routing is on the path:
- * "*.php" -> "<script>/<s value>" (lower case, "/" and "&" trimmed), "*.apk" -> APK bytes (Range -> 206),
+ * "*.php" -> "<script>/<s value>" (lower case, "/" and "&" trimmed), "*.apk" -> APK bytes (Range -> 206): a game's
+ * is an Android package made with Debian's aapt when first asked for (see gamePackage), the app update's is filler,
  * image paths -> a generated PNG (or an uploaded avatar), "*.html" -> the red packet guide page.
  * Test hooks: setVersionCode(int) (default 1 = the app's versionCode), lastSmsCode(phone), apk(path).
  */
@@ -30,7 +31,10 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -110,11 +114,45 @@ public class StubServer {
                 if (URI.create(url).getPath().equals(path)) {
                     byte[] b = new byte[o.getIntValue("apk_bytes")];
                     for (int i = 0; i < b.length; i++) b[i] = (byte) (i * 31 + (i >> 10) + path.length());
-                    apks.put(path, b);
+                    apks.put(path, o.containsKey("package") ? gamePackage(o, b) : b);
                 }
             }
         }
         return apks.get(path);
+    }
+
+    /**
+     * A game's APK: its package from the data file, its name as label, one launcher activity and a placeholder
+     * icon, made with Debian's aapt; the filler goes in an uncompressed asset that brings it to apk_bytes.
+     */
+    private static byte[] gamePackage(JSONObject game, byte[] filler) {
+        try {
+            Path dir = Files.createTempDirectory("stub-apk");
+            Files.createDirectories(dir.resolve("res/drawable"));
+            Files.createDirectories(dir.resolve("assets"));
+            Files.write(dir.resolve("res/drawable/icon.png"), png(game.getString("path")));
+            String label = game.getString("game_name").replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;");
+            Files.writeString(dir.resolve("AndroidManifest.xml"), "<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\" package=\""
+                    + game.getString("package") + "\"><application android:label=\"" + label + "\" android:icon=\"@drawable/icon\">"
+                    + "<activity android:name=\".MainActivity\"><intent-filter><action android:name=\"android.intent.action.MAIN\"/>"
+                    + "<category android:name=\"android.intent.category.LAUNCHER\"/></intent-filter></activity></application></manifest>");
+            Path apk = dir.resolve("game.apk");
+            byte[] out = new byte[0];
+            int pad = 0;
+            for (int pass = 0; pass < 3 && out.length != filler.length; pass++) {
+                Files.write(dir.resolve("assets/filler.bin"), Arrays.copyOf(filler, pad));
+                Process aapt = new ProcessBuilder("aapt", "package", "-f", "-0", "bin", "-M", dir.resolve("AndroidManifest.xml").toString(),
+                        "-S", dir.resolve("res").toString(), "-A", dir.resolve("assets").toString(),
+                        "-I", "/usr/share/android-framework-res/framework-res.apk", "-F", apk.toString())
+                        .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+                if (aapt.waitFor() != 0) throw new IOException("aapt could not make " + game.getString("package"));
+                out = Files.readAllBytes(apk);
+                pad = Math.max(0, pad + filler.length - out.length);
+            }
+            return out;
+        } catch (IOException | InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     // ---------------------------------------------------------------- HTTP
