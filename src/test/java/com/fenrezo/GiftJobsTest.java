@@ -380,7 +380,7 @@ public class GiftJobsTest extends AppHost {
 
     /** Lets the app run until the text is shown under root (answers come slower on a busy machine). */
     private static void await(View root, String text) throws Exception {
-        for (int i = 0; i < 40 && find(root, text) == null; i++) pump(250);
+        for (int i = 0; i < 80 && find(root, text) == null; i++) pump(250);
     }
 
     private static View find(View v, String text) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -32,7 +33,7 @@ public class IncomeAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View inflate = android.view.LayoutInflater.from(context).inflate(R.layout.income_item, parent, false);
+        View inflate = LayoutInflater.from(context).inflate(R.layout.income_item, parent, false);
         return new IncomeHolder(inflate);
     }
 
