@@ -203,6 +203,7 @@ public class GiftJobsTest extends AppHost {
             codes.add(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_gift_number)).getText().toString());
         }
         Activity box = start(new Intent(app(), StorageBoxActivity.class));
+        pump(1500);   // the red packets' answer shows their list: the user turns to the codes after it
         box.findViewById(R.id.bt_Package).performClick();
         View list = box.findViewById(R.id.recycleView_pack);
         await(list, codes.get(codes.size() - 1));
@@ -380,7 +381,7 @@ public class GiftJobsTest extends AppHost {
 
     /** Lets the app run until the text is shown under root (answers come slower on a busy machine). */
     private static void await(View root, String text) throws Exception {
-        for (int i = 0; i < 80 && find(root, text) == null; i++) pump(250);
+        for (int i = 0; i < 40 && find(root, text) == null; i++) pump(250);
     }
 
     private static View find(View v, String text) {
