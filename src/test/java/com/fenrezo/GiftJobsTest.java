@@ -7,7 +7,6 @@ import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
@@ -325,18 +324,13 @@ public class GiftJobsTest extends AppHost {
     }
 
     /** A game installed on the device, with a launcher activity. */
-    private static void installGame(String pkg, String label) {
+    private static void installGame(String pkg, String label) throws Exception {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = pkg;
         info.applicationInfo.nonLocalizedLabel = label;
-        shadowOf(app().getPackageManager()).installPackage(info);
-        ComponentName launcher = new ComponentName(pkg, pkg + ".MainActivity");
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app().getPackageManager()).addActivityIfNotPresent(launcher);
-        shadowOf(app().getPackageManager()).addIntentFilterForActivity(launcher, filter);
+        installPackage(info, new ComponentName(pkg, pkg + ".MainActivity"));
     }
 
     /** As GameDetailActivity's gift tab opens it. */
@@ -382,18 +376,6 @@ public class GiftJobsTest extends AppHost {
     /** Lets the app run until the text is shown under root (answers come slower on a busy machine). */
     private static void await(View root, String text) throws Exception {
         for (int i = 0; i < 40 && find(root, text) == null; i++) pump(250);
-    }
-
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** The page's own request, for onReceivedError. */

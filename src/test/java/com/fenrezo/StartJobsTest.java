@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -144,11 +143,7 @@ public class StartJobsTest extends AppHost {
         info.applicationInfo = new android.content.pm.ApplicationInfo();
         info.applicationInfo.packageName = game.getPackageName();
         info.applicationInfo.nonLocalizedLabel = "星海远征";
-        shadowOf(app().getPackageManager()).installPackage(info);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app().getPackageManager()).addActivityIfNotPresent(game);
-        shadowOf(app().getPackageManager()).addIntentFilterForActivity(game, launcher);
+        installPackage(info, game);
 
         Activity quick = follow(launch(), 1500);
         ImageView button = quick.findViewById(R.id.tv_download_game);

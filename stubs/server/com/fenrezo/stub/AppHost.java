@@ -127,13 +127,19 @@ public abstract class AppHost {
         info.applicationInfo.publicSourceDir = apk;
         ComponentName main = new ComponentName(info.packageName, info.activities[0].name);
         info.activities = null; // registered below, with the launcher's filter
+        installPackage(info, main);
+        System.out.println("-> installed " + info.packageName + " (" + info.applicationInfo.loadLabel(pm) + ") from " + apk);
+        return info;
+    }
+
+    /** Installs a package in Robolectric's package manager with main as its launcher activity. */
+    public static void installPackage(PackageInfo info, ComponentName main) throws Exception {
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
         shadowOf(pm).installPackage(info);
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(pm).addActivityIfNotPresent(main);
         shadowOf(pm).addIntentFilterForActivity(main, launcher);
-        System.out.println("-> installed " + info.packageName + " (" + info.applicationInfo.loadLabel(pm) + ") from " + apk);
-        return info;
     }
 
     /** The next activity intent that an activity or the application started, or null. */
@@ -214,6 +220,19 @@ public abstract class AppHost {
         List<String> out = new ArrayList<>();
         collect(root, out);
         return out;
+    }
+
+    /** The first shown TextView under v whose text is text, or null. */
+    public static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static void collect(View v, List<String> out) {
