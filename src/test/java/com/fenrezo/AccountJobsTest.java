@@ -177,8 +177,11 @@ public class AccountJobsTest extends AppHost {
         assertFalse(d.isShowing());
         assertEquals("1001", sp("userId"));
         assertEquals("tester01", sp("account"));
-        String saved = FileSizeUtils.readFile(Environment.getExternalStorageDirectory().getAbsolutePath() + "/2166/2166.txt");
+        // the remembered login stays in the app's own files, not on shared storage, and not in plain preferences
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "2166/2166.txt").exists());
+        String saved = FileSizeUtils.readFile(a.getFilesDir().getAbsolutePath() + "/2166/2166.txt");
         assertEquals("tester01|pass123", CodecUtils.decode(saved));
+        assertEquals("No", sp("password"));
         assertEquals("测试玩家", text(a, R.id.tv_account_name));
         assertEquals("120", text(a, R.id.tv_ptb_num));
         WebView award = (WebView) a.findViewById(R.id.wv_get_lucky);
@@ -215,8 +218,8 @@ public class AccountJobsTest extends AppHost {
     public void j25_login_rememberToggle() throws Exception {
         MainActivity a = personTab(false);
         login(a, "tester01", "pass123");
-        assertEquals("pass123", sp("password"));
         Dialog d = openLogin(a);
+        assertEquals("pass123", ((EditText) d.findViewById(R.id.et_possWord)).getText().toString());
         d.findViewById(R.id.iv_save_pwd).performClick();
         type(d, R.id.et_user_name, "tester01");
         type(d, R.id.et_possWord, "pass123");
@@ -224,6 +227,8 @@ public class AccountJobsTest extends AppHost {
         assertEquals("登录成功", toast());
         assertEquals("No", sp("password"));
         assertEquals("tester01", sp("uesrName"));
+        // unticked, the next dialog fills in no password
+        assertEquals("", ((EditText) openLogin(a).findViewById(R.id.et_possWord)).getText().toString());
     }
 
     // J26 register
@@ -241,6 +246,7 @@ public class AccountJobsTest extends AppHost {
         pump(1000);
         assertEquals("登录成功", toast());
         assertEquals("newplayer01", sp("account"));
+        assertEquals("No", sp("password"));
         assertEquals("GameSite用户", text(a, R.id.tv_account_name));
     }
 
@@ -259,6 +265,7 @@ public class AccountJobsTest extends AppHost {
         pump(1000);
         assertEquals("登录成功", toast());
         assertEquals("13912345678", sp("account"));
+        assertEquals("No", sp("password"));
     }
 
     @Test

@@ -264,7 +264,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                 @Override
                 public void onError(Call call, Exception e, int id) {
                     Log.e("TAG", "FeedBackActivity======onError====== " + e.toString());
-
+                    ToastUtils.show(FeedBackActivity.this, "提交失败，请检查网络后重试");
                 }
 
                 @Override
@@ -285,10 +285,9 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                    finish();
                 }
             });
-
-            finish();
 
         }
 

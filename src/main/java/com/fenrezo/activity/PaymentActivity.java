@@ -38,6 +38,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
     private int incomePageCount, expenditurePageCount;
     private int incomePage = 1, expenditurePage = 1;
     private boolean isIncome = true;
+    private boolean isLoading;//下一页请求未返回时不再翻页
     private String userId;
     private IncomeAdapter recordAdapter;
     private LinearLayoutManager layoutManager;
@@ -64,15 +65,17 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 int lastVisiblePosition = layoutManager.findLastCompletelyVisibleItemPosition();
-                if (lastVisiblePosition == recordAdapter.getItemCount() - 1) {
+                if (!isLoading && lastVisiblePosition == recordAdapter.getItemCount() - 1) {
                     if (isIncome) {
                         if (incomePage < incomePageCount) {
                             incomePage++;
+                            isLoading = true;
                             loadIncome(incomePage);
                         }
                     } else {
                         if (expenditurePage < expenditurePageCount) {
                             expenditurePage++;
+                            isLoading = true;
                             loadExpenditure(expenditurePage);
                         }
                     }
@@ -94,9 +97,11 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onError(Call call, Exception e, int id) {
                 Log.e("TAG", "onError----InComeUrl----" + e.toString());
+                isLoading = false;
             }
 
             public void handleResponse(String response, int id) {
+                isLoading = false;
                 try {
                     recordList.setVisibility(View.VISIBLE);
                     emptyView.setVisibility(View.GONE);
@@ -176,9 +181,11 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onError(Call call, Exception e, int id) {
                 Log.e("TAG", "onError----ExpenditureUrl----" + e.toString());
+                isLoading = false;
             }
 
             public void handleResponse(String response, int id) {
+                isLoading = false;
                 try {
                     recordList.setVisibility(View.VISIBLE);
                     emptyView.setVisibility(View.GONE);

@@ -229,7 +229,7 @@ public class RechargeActvity extends BaseActivity implements View.OnClickListene
                                     @Override
                                     public void onResponse(String response, int id) {
                                         PayBean pb = JSON.parseObject(response,PayBean.class);
-                                        String token = pb.getToken_id();
+                                        String token = pb == null ? null : pb.getToken_id();
                                         if(TextUtils.isEmpty(token)){
                                             Toast.makeText(RechargeActvity.this,"请求错误",Toast.LENGTH_SHORT).show();
                                         }else {

@@ -93,6 +93,8 @@ public class IncomeAdapter extends RecyclerView.Adapter {
                     pay_way = pay_way.substring(0, location);
                     sourceText.setText(pay_way);
                 }
+            } else {
+                sourceText.setText("");
             }
             if (loggedIn){
                 moneyText.setTextColor(Color.parseColor("#e43c1d"));

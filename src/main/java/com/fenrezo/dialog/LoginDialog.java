@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.telephony.TelephonyManager;
@@ -54,7 +53,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener{
 			switch (msg.what) {
 			case 3://注册成功后自动登录
 				String spUserName = (String) SpUtils.get(context, "uesrName", "No");
-				String spPwd = (String) SpUtils.get(context, "password", "No");
+				String spPwd = (String) msg.obj;//注册弹框带来的密码
 				login(spUserName, spPwd);
 				dismiss();
 				break;
@@ -125,7 +124,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener{
 			String spUserName = (String) SpUtils.get(context, "uesrName", "No");
 			String spPwd = (String) SpUtils.get(context, "password", "No");
 			//读2166.txt里面的用户名和密码
-			String userInfo = FileSizeUtils.readFile(Environment.getExternalStorageDirectory().getAbsolutePath() + "/2166/2166.txt");
+			String userInfo = FileSizeUtils.readFile(context.getFilesDir().getAbsolutePath() + "/2166/2166.txt");
 			if (!TextUtils.isEmpty(userInfo)) {
 				userInfo = CodecUtils.decode(userInfo);
 				String[] split = userInfo.split("\\|");
@@ -244,15 +243,14 @@ public class LoginDialog extends Dialog implements View.OnClickListener{
 						String userAccount = contentBean.getAccount();
 						SpUtils.put(context, "userId", userId);
 						SpUtils.put(context, "account", userAccount);
-						//将用户名和密码保存到2166.txt
-						File userFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/2166/2166.txt");
+						//将用户名和密码保存到应用私有目录的2166.txt
+						File userFile = new File(context.getFilesDir().getAbsolutePath() + "/2166/2166.txt");
 						FileSizeUtils.deleteFile(userFile);//先删除旧的
-						String encode = CodecUtils.encode(account+"|"+password);
-						FileSizeUtils.writeFile(Environment.getExternalStorageDirectory().getAbsolutePath() + "/2166/2166.txt", encode, false);
 						
 						if (savePwdChecked) {//保存用户名和密码
+							String encode = CodecUtils.encode(account+"|"+password);
+							FileSizeUtils.writeFile(context.getFilesDir().getAbsolutePath() + "/2166/2166.txt", encode, false);
 							SpUtils.put(context, "uesrName", account);
-							SpUtils.put(context, "password", password);
 						}else {//删除密码
 							SpUtils.remove(context, "password");
 						}

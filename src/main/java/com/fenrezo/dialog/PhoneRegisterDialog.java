@@ -206,6 +206,7 @@ public class PhoneRegisterDialog extends Dialog implements View.OnClickListener 
 
 				@Override
 				public void onError(Call call, Exception e, int id) {
+					sendResultMessage(4,null);
 				}
 
 
@@ -216,11 +217,10 @@ public class PhoneRegisterDialog extends Dialog implements View.OnClickListener 
 						String status = jsonObject.optString("status");
 						String msg = jsonObject.optString("msg");
 						if ("1".equals(status)) {
-							//保存用户密码到sp中
+							//保存用户名到sp中
 							SpUtils.put(context, "uesrName", phone);
-							SpUtils.put(context, "password", password);
-							//发送消息通知LoginDialog自动登录
-							sendResultMessage(3,msg);
+							//发送消息通知LoginDialog自动登录，密码随消息带去
+							sendResultMessage(3,password);
 							dismiss();
 						}else {
 							sendResultMessage(4,msg);
@@ -247,6 +247,7 @@ public class PhoneRegisterDialog extends Dialog implements View.OnClickListener 
 
 				@Override
 				public void onError(Call call, Exception e, int id) {
+					sendResultMessage(50,"验证码发送失败");
 				}
 
 

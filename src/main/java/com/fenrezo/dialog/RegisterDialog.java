@@ -168,7 +168,7 @@ public class RegisterDialog extends Dialog implements View.OnClickListener {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        sendToHandler(4, null);
                     }
 
                     @Override
@@ -186,9 +186,8 @@ public class RegisterDialog extends Dialog implements View.OnClickListener {
                             if ("1".equals(jSONObject.optString("status"))) {
                                 msg = jSONObject.optString("msg");
                                 SpUtils.put(context, "uesrName", account);
-                                SpUtils.put(context, "password", password);
 
-                                sendToHandler(3, msg);
+                                sendToHandler(3, password);//密码只交给登录弹框，不存到sp
 
                                 dismiss();
 

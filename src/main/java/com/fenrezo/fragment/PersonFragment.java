@@ -269,7 +269,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
 
                     public void handleResponse(String response, int id) {
                         Log.e("TAG", "response----response----" + response.toString());
-                        showUserInfo(response);
+                        if (isAdded()) showUserInfo(response);//离开后返回的不再显示
                     }
                 });
     }
