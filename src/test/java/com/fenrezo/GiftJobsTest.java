@@ -31,11 +31,13 @@ import com.fenrezo.dowload.DownloadService;
 import com.fenrezo.stub.AppHost;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Method;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -82,6 +84,10 @@ public class GiftJobsTest extends AppHost {
     @Test
     public void j18_giftAll_redAndGiftTabsOpenTheirPages_andDownload() throws Exception {
         startDownloadService();
+        ServerSocket silent = silentNetwork();
+        start(giftAll("1", "星海远征(安卓版)")).findViewById(R.id.tv_download_game).performClick();   // before the game has loaded
+        assertFalse(DownloadService.instance.tasks.containsKey("1"));
+        networkBack(silent);
         Activity all = start(giftAll("1", "星海远征(安卓版)"));
         pump(1500);
         tap(all.findViewById(R.id.recycleView_user_gift), "星海远征新人红包");
@@ -100,6 +106,8 @@ public class GiftJobsTest extends AppHost {
 
     @Test
     public void j18_gameWithoutRedPackets_showsEmptyView() throws Exception {
+        Robolectric.buildActivity(GiftAllActivity.class, giftAll("5", "武侠风云录")).create().destroy();
+        pump(1500);   // left before its answer: the answer finds the screen gone
         Activity all = start(giftAll("5", "武侠风云录"));
         pump(1500);
         assertEquals(View.VISIBLE, all.findViewById(R.id.ll_No).getVisibility());
@@ -108,6 +116,11 @@ public class GiftJobsTest extends AppHost {
 
     @Test
     public void j19_giftPack_claimShowsCodeWithCopy_secondClaimGetsServerMessage() throws Exception {
+        ServerSocket silent = silentNetwork();
+        Activity loading = start(giftPack("103"));
+        loading.findViewById(R.id.tv_gift_enter_game).performClick();   // before the pack has loaded: nothing to open yet
+        assertNull(nextStarted(loading));
+        networkBack(silent);
         Activity pack = start(giftPack("103"));
         pump(1500);
         assertTrue(texts(pack.getWindow().getDecorView()).contains("疾风赛车新手礼包"));
@@ -142,6 +155,9 @@ public class GiftJobsTest extends AppHost {
 
     @Test
     public void j20_redInfo_claimLoggedOut_asksLogin() throws Exception {
+        ServerSocket silent = silentNetwork();
+        start(redInfo("202", "2", "疾风赛车(安卓版)")).findViewById(R.id.tv_change_good).performClick();   // before the packet has loaded
+        networkBack(silent);
         Activity red = start(redInfo("202", "2", "疾风赛车(安卓版)"));
         pump(1500);
         red.findViewById(R.id.iv_gift_get).performClick();
@@ -267,12 +283,20 @@ public class GiftJobsTest extends AppHost {
         settings.findViewById(R.id.tv_exit).performClick();
         assertEquals(AWARD + "No", shadowOf(web).getLastLoadedUrl());
 
-        shadowOf(web).getWebViewClient().onReceivedError(web, new MainFrame(), new WebResourceError() {
+        WebResourceError error = new WebResourceError() {
             public int getErrorCode() { return -2; }
             public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; }
-        });
+        };
+        shadowOf(web).getWebViewClient().onReceivedError(web, new Frame(false), error);   // an image of the page
+        assertEquals(View.VISIBLE, web.getVisibility());
+        shadowOf(web).getWebViewClient().onReceivedError(web, new Frame(true), error);
         assertEquals(View.GONE, web.getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.tv_error_net).getVisibility());
+        fun1.invoke(bridge, "1");
+        logIn();   // the reload after a login shows the page again
+        assertEquals(View.VISIBLE, web.getVisibility());
+        shadowOf(app()).checkActivities(true);   // a phone with no app for the link
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "weixin://dl/business"));
     }
 
     @Test
@@ -280,13 +304,17 @@ public class GiftJobsTest extends AppHost {
         MainActivity main = main();
         main.findViewById(R.id.id_indicator_home).performClick();
         pump(1500);
+        Activity draw = null;
         for (String account : new String[]{"No", "tester01"}) {
             if (account.equals("tester01")) spLogIn();
             main.fragments.get(0).getView().findViewById(R.id.uv_shuffling).performClick();
-            Activity draw = follow(main, 100);
+            draw = follow(main, 100);
             assertTrue(draw instanceof LuckyDrawActivity);
             assertEquals(AWARD + account, shadowOf((WebView) draw.findViewById(R.id.webview_lucky_draw)).getLastLoadedUrl());
         }
+        WebView page = (WebView) draw.findViewById(R.id.webview_lucky_draw);
+        shadowOf(app()).checkActivities(true);   // a phone with no app for the link
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "weixin://dl/business"));
     }
 
     // ---- helpers
@@ -378,10 +406,12 @@ public class GiftJobsTest extends AppHost {
         for (int i = 0; i < 40 && find(root, text) == null; i++) pump(250);
     }
 
-    /** The page's own request, for onReceivedError. */
-    private static class MainFrame implements WebResourceRequest {
+    /** The page's own request, or one of its parts, for onReceivedError. */
+    private static class Frame implements WebResourceRequest {
+        private final boolean main;
+        Frame(boolean main) { this.main = main; }
         public Uri getUrl() { return Uri.parse(AWARD + "No"); }
-        public boolean isForMainFrame() { return true; }
+        public boolean isForMainFrame() { return main; }
         public boolean isRedirect() { return false; }
         public boolean hasGesture() { return false; }
         public String getMethod() { return "GET"; }

@@ -19,6 +19,8 @@ import android.widget.TextView;
 
 import android.telephony.TelephonyManager;
 
+import com.zhy.http.okhttp.request.RequestCall;
+
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -35,12 +37,17 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+
+import okhttp3.OkHttpClient;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,9 +77,26 @@ public abstract class AppHost {
         server.stop();
     }
 
+    /** Until networkBack, the app's requests reach a network that answers nothing: they stay pending. */
+    public static ServerSocket silentNetwork() throws Exception {
+        ServerSocket silent = new ServerSocket(0);
+        System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+        Field client = RequestCall.class.getDeclaredField("client");   // its kept-alive connections go to the stand-in
+        client.setAccessible(true);
+        ((OkHttpClient) client.get(null)).connectionPool().evictAll();
+        return silent;
+    }
+
+    /** Points the proxy at the stand-in again and closes the silent network, so that its pending requests fail. */
+    public static void networkBack(ServerSocket silent) throws IOException {
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        silent.close();
+    }
+
     @Before
     public void phone() {
         services.clear();
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));   // a test that failed on a silent network left it
         TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
         shadowOf(tm).setDeviceId("860000000000001");
     }

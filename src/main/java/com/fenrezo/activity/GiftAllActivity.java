@@ -143,6 +143,7 @@ public class GiftAllActivity extends BaseActivity implements View.OnClickListene
 
                     public void handleGiftResponse(String response, int id) {
                         Log.e("Strinresponse", response);
+                        if (isDestroyed()) return;//页面已关闭
                         //将后台返回的json数据解析成实体类
                         UserGiftPackBean bean = JSON.parseObject(response, UserGiftPackBean.class);
                         giftPack = bean;
@@ -223,6 +224,7 @@ public class GiftAllActivity extends BaseActivity implements View.OnClickListene
                     }
                     public void handleRedResponse(String response,int id){
                         Log.e("success++++", response);
+                        if (isDestroyed()) return;//页面已关闭
                         //将后台返回的json数据解析成实体类
                         giftPack = JSON.parseObject(response, UserGiftPackBean.class);
                         List<UserGiftPackBean.ContentBean.ContentGiftBean> giftLists = giftPack.getContent().getContent_gift();
@@ -382,6 +384,7 @@ public class GiftAllActivity extends BaseActivity implements View.OnClickListene
      * 下载游戏
      */
     private void startDownload() {
+        if (giftPack == null) return;//礼包信息未加载
 
         UserGiftPackBean.ContentBean.ContentGameBean game = giftPack.getContent().getContent_game();
         String url = game.getFile_url();

@@ -182,6 +182,7 @@ public class GiftPackActivity extends BaseActivity implements View.OnClickListen
                 finish();
                 break;
             case R.id.tv_gift_enter_game:
+                if (giftContent == null) break;//礼包信息未加载
                 Intent intent = new Intent(this, GameDetailActivity.class);
                 intent.putExtra("id", giftContent.getGame_id());
                 intent.putExtra("gamePath", giftContent.getFile_url());
@@ -194,7 +195,7 @@ public class GiftPackActivity extends BaseActivity implements View.OnClickListen
                 if (TextUtils.equals(account, "No")) {
                     final LoginDialog loginDialog = new LoginDialog(this, R.style.GetGiftDialog);
                     loginDialog.show();
-                } else {
+                } else if (giftContent != null) {
                     OkHttpUtils
                             .post()
                             .url("http://www.gamesite.example/app.php?s=/Gift/GetGift/")

@@ -1,9 +1,11 @@
 package com.fenrezo.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.Log;
 import android.support.annotation.Nullable;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -72,7 +74,11 @@ public class LuckyDrawActivity extends BaseActivity{
                 // 非 http/https 链接交给系统处理
                 if ((!url.startsWith("http:")) && (!url.startsWith("https:"))) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {//没有能打开的应用
+                        Log.e("TAG", "no app for " + url);
+                    }
                     isOverride = true;
                 }
                 return isOverride;

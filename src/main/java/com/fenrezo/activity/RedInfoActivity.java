@@ -263,7 +263,9 @@ public class RedInfoActivity extends BaseActivity implements View.OnClickListene
 
                 break;
             case R.id.tv_change_good:
-                if (actionState.equals("to_open_game")) {//打开
+                if (content == null) {//红包信息未加载
+                    break;
+                } else if (actionState.equals("to_open_game")) {//打开
                     openGame();
                 } else if (actionState.equals("to_install_game")) {//安装
                     installGame();
@@ -370,6 +372,7 @@ public class RedInfoActivity extends BaseActivity implements View.OnClickListene
                                         } else {
                                             pleaseLoginDialog=null;
                                         }
+                                        if (pleaseLoginDialog == null) return;//未知状态不弹框
                                         pleaseLoginDialog.show();
                                         pleaseLoginDialog.setActionListener(new PleaseLoginDialog.ActionListener() {
                                             @Override

@@ -197,10 +197,10 @@ public class GiftRedPackAdapter extends RecyclerView.Adapter {
             };
             youLoveList.setLayoutManager(layoutManager);
             List<Gift2166RedPackBean.ContentBean.ContentTuijianBean> content_tuijian = giftBean.getContent_tuijian();
-            // A null or empty list hides the section, and the adapter is still attached with that
-            // list.
+            // A null or empty list hides the section and attaches no adapter.
             if (content_tuijian==null || content_tuijian.size()<=0){
                 youLoveLayout.setVisibility(View.GONE);
+                return;
             }
             GiftRedPackAdapter2 redPackAdapter2 = new GiftRedPackAdapter2(context, content_tuijian);
             youLoveList.setAdapter(redPackAdapter2);

@@ -97,15 +97,16 @@ public class PackageAdapter extends RecyclerView.Adapter {
             String time = packages.get(position).getEnd_time();
             final String code = packages.get(position).getNovice();
             String imgUrl = packages.get(position).getPath();
-            // An empty end_time leaves timeText untouched. A null value is not "", so it reaches
-            // parseLong, which throws NumberFormatException.
-            if (!"".equals(time)) {
+            // A null or empty end_time clears timeText.
+            if (!TextUtils.isEmpty(time)) {
                 Long aLong = Long.parseLong(time);
                 SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 // end_time is epoch seconds. Multiplying by 1000 as a long gives milliseconds,
                 // which are formatted in the device's default time zone.
                 String toTime = df.format(new Date(aLong * 1000));
                 timeText.setText("有效期：" + toTime);
+            } else {
+                timeText.setText("");
             }
 
             // A null or empty game name leaves gameNameText unchanged.

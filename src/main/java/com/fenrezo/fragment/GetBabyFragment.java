@@ -1,5 +1,6 @@
 package com.fenrezo.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -122,7 +123,11 @@ public class GetBabyFragment extends BaseFragment implements View.OnClickListene
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     intent.addCategory(Intent.CATEGORY_BROWSABLE);
                     intent.setComponent(null);
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {//没有能打开的应用
+                        Log.e("TAG", "no app for " + url);
+                    }
                     result = true;
                 }
                 return result;
@@ -138,6 +143,7 @@ public class GetBabyFragment extends BaseFragment implements View.OnClickListene
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
 
                 super.onReceivedError(view, request, error);
+                if (!request.isForMainFrame()) return;//图片等子资源出错不影响页面
                 webView.setVisibility(View.GONE);
                 errorView.setVisibility(View.VISIBLE);
             }
@@ -152,6 +158,8 @@ public class GetBabyFragment extends BaseFragment implements View.OnClickListene
     public void onEventMainThread(UserBean message) {
         String account = (String) SpUtils.get(getActivity(), "account", "No");
         Log.e("TAG", "choujiang====== " + account);
+        webView.setVisibility(View.VISIBLE);
+        errorView.setVisibility(View.GONE);
         String webview_url = "http://www.gamesite.example/app.php?s=/Award/show&account=" + account;
         webView.loadUrl(webview_url);
 
