@@ -40,13 +40,16 @@ import com.fenrezo.utils.SpUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -67,6 +70,11 @@ public class GameJobsTest extends AppHost {
 
     @Test
     public void j12_detailShowsTheGameAndEachRowOpensItsPage() throws Exception {
+        ServerSocket silent = silentNetwork();
+        Activity loading = start(detail("1", "星海远征(安卓版)"));
+        loading.findViewById(R.id.tv_Package).performClick();   // before the game has loaded: nothing to open yet
+        assertNull(nextStarted(loading));
+        networkBack(silent);
         Activity a = start(detail("1", "星海远征(安卓版)"));
         final RecyclerView rows = a.findViewById(R.id.recycleView);
         waitFor(() -> rows.getAdapter() != null);
@@ -121,6 +129,11 @@ public class GameJobsTest extends AppHost {
         FileOutputStream out = new FileOutputStream(apk);
         out.write(new byte[1024]);
         out.close();
+        ServerSocket silent = silentNetwork();
+        Activity loading = start(detail("3", "萌宠消消乐"));
+        loading.findViewById(R.id.tv_download_game).performClick();   // found on resume, before the page has loaded
+        assertEquals(apk.getPath(), nextStarted(loading).getData().getPath());
+        networkBack(silent);
         Activity a = start(detail("3", "萌宠消消乐"));
         waitFor(() -> ((RecyclerView) a.findViewById(R.id.recycleView)).getAdapter() != null);
         TextView button = a.findViewById(R.id.tv_download_game);
@@ -189,6 +202,17 @@ public class GameJobsTest extends AppHost {
     }
 
     @Test
+    public void j13_screenRecreatedWithTheDialogOpen_showsNoDialogWithoutItsListener() throws Exception {
+        ActivityController<CommentActivity> c = Robolectric.buildActivity(CommentActivity.class, comments("3")).setup();
+        waitFor(() -> listSize(c.get()) == 1);
+        commentDialog(c.get());
+        c.recreate();
+        pump(200);
+        DialogFragment restored = (DialogFragment) c.get().getSupportFragmentManager().findFragmentByTag("dialog");
+        assertNull(restored.getDialog());
+    }
+
+    @Test
     public void j13_commentsComeTenAPageAndTheNextAtTheEnd() throws Exception {
         for (int i = 1; i <= 11; i++) {
             othersComment("5", "评论" + i);
@@ -198,7 +222,7 @@ public class GameJobsTest extends AppHost {
         assertEquals(1 + 10, listSize(a));
         ((RecyclerView) a.findViewById(R.id.recycleView)).scrollToPosition(10);
         waitFor(() -> listSize(a) == 1 + 11);
-        pump(1000); // the end of the list asks once more (for nothing): let it answer in this test
+        pump(1000); // let the last answer land in this test
     }
 
     // ---------------------------------------------------------------- J14 news page
@@ -235,6 +259,8 @@ public class GameJobsTest extends AppHost {
         Intent out = nextStarted(a);
         assertEquals(Intent.ACTION_VIEW, out.getAction());
         assertEquals("market://details?id=com.example.game", out.getDataString());
+        shadowOf(app()).checkActivities(true);   // a phone with no app for the link
+        assertTrue(client.shouldOverrideUrlLoading(page, "weixin://dl/business"));
     }
 
     // ---------------------------------------------------------------- J15 search

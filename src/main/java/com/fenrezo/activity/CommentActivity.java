@@ -6,6 +6,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -68,14 +69,14 @@ public class CommentActivity extends AppCompatActivity implements View.OnClickLi
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                if (layoutManager.findLastCompletelyVisibleItemPosition() == adapter.getItemCount() - 1 && !total.equals("0")) {
+                if (layoutManager.findLastCompletelyVisibleItemPosition() == adapter.getItemCount() - 1 && total != null && !total.equals("0")) {
                     int t;
                     if (Integer.parseInt(total) % 10 == 0) {
                         t = Integer.parseInt(total) / 10;
                     } else {
                         t = Integer.parseInt(total) / 10 + 1;
                     }
-                    if (page < t ) {
+                    if (page < t - 1) {//页码从0开始
                         page++;
                         loadComments(page);
                     }
@@ -197,8 +198,13 @@ public class CommentActivity extends AppCompatActivity implements View.OnClickLi
                     public void onResponse(String response, int id) {
                         Log.e("TAG","onResponse----CommentUrl----"+response.toString());
                         CommentBean commentBean = JSON.parseObject(response, CommentBean.class);
-                        Log.e("TAG",commentBean.getMsg());
-                        newComments = commentBean.getContent().list;
+                        Log.e("TAG","" + commentBean.getMsg());
+                        newComments = commentBean.getContent() == null ? null : commentBean.getContent().list;
+                        if (newComments == null) {//评论未发表
+                            commentDialog.dismissProgress();
+                            Toast.makeText(CommentActivity.this, TextUtils.isEmpty(commentBean.getMsg()) ? "发表失败" : commentBean.getMsg(), Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         Log.e("TAG",newComments.toString());
 
                         new Handler().postDelayed(new Runnable() {
@@ -206,8 +212,10 @@ public class CommentActivity extends AppCompatActivity implements View.OnClickLi
                             public void run() {
                                 commentDialog.dismissProgress();
                                 comments.addAll(0, newComments);
-                                adapter.setComments(comments);
-                                layoutManager.scrollToPositionWithOffset(0, 0);
+                                if (adapter != null) {//评分未加载时还没有列表
+                                    adapter.setComments(comments);
+                                    layoutManager.scrollToPositionWithOffset(0, 0);
+                                }
                                 commentList.setScrollY(0);
                                 Toast.makeText(CommentActivity.this,"发表成功",Toast.LENGTH_LONG).show();
                                 commentDialog.dismiss();
@@ -217,7 +225,8 @@ public class CommentActivity extends AppCompatActivity implements View.OnClickLi
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        commentDialog.dismissProgress();
+                        Toast.makeText(CommentActivity.this, "发表失败", Toast.LENGTH_LONG).show();
                     }
                 });
     }

@@ -294,6 +294,7 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
             case R.id.rl_package:
                 packageText.setTextColor(Color.parseColor("#fd9620"));
                 detailText.setTextColor(Color.parseColor("#666666"));
+                if (gameDetail == null) break;//详情未加载
                 Intent intent = new Intent(GameDetailActivity.this, GiftAllActivity.class);
                 intent.putExtra("id", gameDetail.getId());
                 intent.putExtra("gameName", gameDetail.getGame_name());
@@ -308,6 +309,7 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
             case R.id.tv_Package:
                 packageText.setTextColor(Color.parseColor("#fd9620"));
                 detailText.setTextColor(Color.parseColor("#666666"));
+                if (gameDetail == null) break;//详情未加载
                 Intent intent1 = new Intent(GameDetailActivity.this, GiftAllActivity.class);
                 intent1.putExtra("id", gameDetail.getId());
                 intent1.putExtra("gameName", gameDetail.getGame_name());
@@ -409,7 +411,7 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
             downloadGameText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PackageUtils.launchApp(GameDetailActivity.this, DownloadService.downloadDir + gameDetail.getGame_name() + ".apk");
+                    PackageUtils.launchApp(GameDetailActivity.this, DownloadService.downloadDir + gameName + ".apk");
                 }
             });
 
@@ -427,7 +429,7 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
             downloadGameText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PackageUtils.installApk(GameDetailActivity.this, new File(DownloadService.downloadDir + gameDetail.getGame_name() + ".apk"));
+                    PackageUtils.installApk(GameDetailActivity.this, new File(DownloadService.downloadDir + gameName + ".apk"));
                 }
             });
         }

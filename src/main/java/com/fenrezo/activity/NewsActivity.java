@@ -1,6 +1,7 @@
 package com.fenrezo.activity;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -84,7 +85,11 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
                     intent.addCategory(Intent.CATEGORY_BROWSABLE);
                     intent.setComponent(null);
                     intent.setSelector(null);
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {//没有能打开的应用
+                        Log.e("TAG", "no app for " + url);
+                    }
                     return true;
                 }
             }

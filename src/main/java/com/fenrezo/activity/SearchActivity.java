@@ -122,9 +122,9 @@ public class SearchActivity extends BaseActivity implements
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // 如果用户是按下的话(防止一次按键两次触发)
                 if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
-                    // Enter saves the trimmed text only when no row with exactly that name exists,
-                    // then shows the full list again.
-                    if (!hasRecord(searchEdit.getText().toString().trim())) {
+                    // Enter saves the trimmed text only when it is not empty and no row with exactly
+                    // that name exists, then shows the full list again.
+                    if (!TextUtils.isEmpty(searchEdit.getText().toString().trim()) && !hasRecord(searchEdit.getText().toString().trim())) {
                         saveRecord(searchEdit.getText().toString().trim());
                         loadHistory("");
                     }
@@ -300,6 +300,7 @@ public class SearchActivity extends BaseActivity implements
             cursor = dbHelper.getReadableDatabase().rawQuery(
                     "select id as _id,name from records where name like ? order by id desc",
                     new String[]{"%" + key + "%"});
+            if (adapter instanceof CursorAdapter) ((CursorAdapter) adapter).changeCursor(null);//关闭上一个游标
             adapter = new SimpleCursorAdapter(context,
                     android.R.layout.simple_list_item_1,
                     cursor, new String[]{"name"},

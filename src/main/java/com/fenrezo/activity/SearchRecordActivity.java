@@ -88,7 +88,7 @@ public class SearchRecordActivity extends BaseActivity implements View.OnClickLi
         List<GamenAllBean.ContentBean> datas = new ArrayList<>();
         // games is cleared and refilled in place, then handed to the adapter again.
         games.clear();
-        for (int i = 0; i < game.size(); i++) {
+        for (int i = 0; game != null && i < game.size(); i++) {
             SearchDataBean.ContentBean.ContentGameBean gameBean = game.get(i);
             GamenAllBean.ContentBean data = new GamenAllBean.ContentBean
                     (gameBean.getGame_id(),
@@ -158,10 +158,12 @@ public class SearchRecordActivity extends BaseActivity implements View.OnClickLi
                         List<SearchDataBean.ContentBean.ContentGiftBean> gifts = datas.getContent().getContent_gift();
                         showGames(game);
                         showGifts(gifts);
-                        // A missing gift list gets a placeholder background. The adapter is still
-                        // created with null.
+                        // A missing gift list gets a placeholder background, which a later list
+                        // clears. The adapter is still created with null.
                         if (gifts == null) {
                             giftList.setBackgroundResource(R.drawable.no_pack);
+                        } else {
+                            giftList.setBackgroundResource(0);
                         }
                     }
                 }

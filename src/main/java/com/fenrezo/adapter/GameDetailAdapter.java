@@ -125,14 +125,14 @@ public class GameDetailAdapter extends RecyclerView.Adapter {
      * Changing the prefix or suffix length shifts these bounds.
      */
     private void bindCommentHolder(CommentHolder holder, int position) {
+        if (commentBean.getContent() == null) return;//还没有点评
         String s="总评 "+commentBean.getContent().getStar()+" 分";
         SpannableStringBuilder spannableBuilder = new SpannableStringBuilder(s);
         ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.RED);
         spannableBuilder.setSpan(foregroundColorSpan, 2, s.length()-1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         holder.scoreText.setText(spannableBuilder);
 
-        // getContent() is used here before the null check below, so it must already be non-null at
-        // this point.
+        // getContent() was checked for null at the top.
         holder.countText.setText(commentBean.getContent().getTotal()+" 点评");
         if (commentBean.getContent()!=null) {
             // A new layout manager and adapter are created every time this row binds.

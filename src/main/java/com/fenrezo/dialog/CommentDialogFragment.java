@@ -54,6 +54,13 @@ public class CommentDialogFragment extends DialogFragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Recreated by the system without a listener: it shows no dialog.
+        if (listener == null) setShowsDialog(false);
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         //自定义Dialog布局
         bootomDialog = new Dialog(getActivity(), R.style.BottomDialog);
