@@ -80,6 +80,11 @@ public class HomeJobsTest extends AppHost {
         pump(2500);
         assertEquals(0, header.getLayoutParams().height);
         assertEquals(NEWEST, names(home));
+        home.findViewById(R.id.tv_home_hot_game).performClick();
+        pump(800);
+        drag(scroll, 700);   // on the hot tab the pull reloads the hot games
+        pump(2500);
+        assertEquals(Arrays.asList("星海远征", "萌宠消消乐", "群雄逐鹿", "武侠风云录"), names(home));
     }
 
     @Test

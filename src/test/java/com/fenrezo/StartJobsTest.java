@@ -229,6 +229,8 @@ public class StartJobsTest extends AppHost {
         assertEquals("1", gifts.getIntent().getStringExtra("id"));
         pump(1500);
         assertTrue(texts(gifts.getWindow().getDecorView()).contains("星海远征新人红包"));
+        ext = start(new Intent(app(), ExternalStartActivity.class));   // no sign: the main screen
+        assertEquals(MainActivity.class, follow(ext, 1500).getClass());
     }
 
     // ---------------------------------------------------------------- helpers

@@ -38,7 +38,7 @@ public class ExternalStartActivity extends BaseActivity {
         launchIntent= getIntent();
         if (null != launchIntent) {
             sign = launchIntent.getStringExtra("sign");
-            if (sign.equals("0")) {
+            if (sign == null || sign.equals("0")) {//没有sign时进入主页
                 String data = launchIntent.getStringExtra("data");
                 Intent intent = new Intent(ExternalStartActivity.this, MainActivity.class);
                 intent.putExtra("data", data);

@@ -77,6 +77,7 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
     private String sortMode = "ALL"; //全部,新游 或者 类型
     private List<GamenAllBean.ContentBean> gameList = new ArrayList<>();
     private int allPage = 1;
+    private boolean isLoading;//下一页请求未返回
     private int newPage = 1;
     private int typePage = 1;
     private MaterialRefreshLayout refreshLayout;
@@ -188,10 +189,11 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 //如果是最后一个完成的view等于总view数量
-                if (layoutManager.findLastCompletelyVisibleItemPosition() == gameAdapter.getItemCount() - 1) {
+                if (!isLoading && layoutManager.findLastCompletelyVisibleItemPosition() == gameAdapter.getItemCount() - 1) {
                     if (sortMode.equals("ALL")) {
                         if (allPage < allTotalPage) {
                             allPage++;
+                            isLoading = true;//这一页返回前不再翻页
                             loadAllGames(allPage);
                         } else {
                             Toast.makeText(getActivity(), "没有更多数据", Toast.LENGTH_LONG).show();
@@ -200,6 +202,7 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
                     } else if (sortMode.equals("NEW")) {
                         if (newPage < newTotalPage) {
                             newPage++;
+                            isLoading = true;//这一页返回前不再翻页
                             loadNewGames("3", newPage);
                         } else {
                             Toast.makeText(getActivity(), "没有更多数据", Toast.LENGTH_LONG).show();
@@ -208,6 +211,7 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
                     } else {
                         if (typePage < typeTotalPage) {
                             typePage++;
+                            isLoading = true;//这一页返回前不再翻页
                             loadTypeGames(typeId, typePage);
                         } else {
                             Toast.makeText(getActivity(), "没有更多数据", Toast.LENGTH_LONG).show();
@@ -414,6 +418,7 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
         loader.load(new ResultCallback<GamenAllBean>() {
             @Override
             public void onResult(GamenAllBean bean) {
+                isLoading = false;
                 if (bean == null) {
                     Log.e("NewstGameEntity", "数据为空!");
                 } else {
@@ -436,6 +441,7 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
         loader.load(new ResultCallback<GamenAllBean>() {
             @Override
             public void onResult(GamenAllBean bean) {
+                isLoading = false;
                 if (bean == null) {
                     Log.e("NewstGameEntity", "数据为空!");
                 } else {
@@ -457,6 +463,7 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
         loader.load(new ResultCallback<GamenAllBean>() {
             @Override
             public void onResult(GamenAllBean bean) {
+                isLoading = false;
                 if (bean == null) {
                     Log.e("NewstGameEntity", "数据为空!");
                 } else {

@@ -373,7 +373,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                                     public void run() {
                                         loadRecommendation();
                                         loadHotEvents();
-                                        loadGameList("2");
+                                        loadGameList(hotGameLine.getVisibility() == View.VISIBLE ? "3" : "2");//当前的标签
                                     }
                                 }, 1000);
                             } else {
@@ -547,9 +547,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         new RecommendListLoader().load(new ResultCallback<List<GamenAllBean.ContentBean>>() {
             @Override
             public void onResult(List<GamenAllBean.ContentBean> response) {
-                if (response == null)
+                if (response == null) {
                     Log.e("response", "response is null");
-                else {
+                    if (pullRefreshing)//刷新也要结束
+                        refreshHandler.sendMessage(Message.obtain(refreshHandler, 3, true));
+                } else {
                     showGameList(response);
                     gameListAdapter.setImageListener(HomeFragment.this);
                     //recycleview 点击跳转事件监听
@@ -690,9 +692,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             public void onResult(List<HotEventBean.ContentBean> response) {
                 if (response == null) {
                     ToastUtils.show(context, "暂无公告活动");
+                    if (pullRefreshing)//刷新也要结束
+                        refreshHandler.sendMessage(Message.obtain(refreshHandler, 2, true));
                 } else {
-                    // Each result builds a new layout manager and adapter. A null response only
-                    // shows a toast and sends no refresh message.
+                    // Each result builds a new layout manager and adapter. A null response shows a
+                    // toast and still sends its refresh message.
                     LinearLayoutManager manager = new LinearLayoutManager(getActivity()) {
                         @Override
                         public boolean canScrollVertically() {
@@ -726,6 +730,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 recommendation = response;
                 if (recommendation == null) {
                     ToastUtils.show(context, "推荐为空!");
+                    if (pullRefreshing)//刷新也要结束
+                        refreshHandler.sendMessage(Message.obtain(refreshHandler, 1, true));
                 } else {
                     if (recommendation.getStatus() == 1) {
                         final Recommendation.ContentBean content = recommendation.getContent();
@@ -826,6 +832,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     private void setupBanner() {
         if (bannerItems != null && bannerItems.size() > 0) {
             bannerUrls = new ArrayList<>();
+            blurCache = new Bitmap[bannerItems.size() + 2];//每个页面位置一格，首尾各多一页
             for (int i = 0; i < bannerItems.size(); i++) {
                 bannerUrls.add("http://www1.gameportal.example" + bannerItems.get(i).getPath());
             }

@@ -40,6 +40,10 @@ public class BannerLoader extends BaseLoader {
 
                 public void handleResponse(String response, int id) {
                     ImagePaper json = JSON.parseObject(response, ImagePaper.class);
+                    if (json == null) {//空的或无法解析的返回，同onError
+                        callback.onResult(banners);
+                        return;
+                    }
                     // The getContent() result is cached as it is, null included.
                     banners = json.getContent();
                     cache.put(cacheKey(), banners);

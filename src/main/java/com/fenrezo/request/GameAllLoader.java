@@ -31,7 +31,7 @@ public class GameAllLoader extends BaseLoader {
             Log.e("key","getKey:--->" +"hhhhhh"+(gameAll==null));
             callback.onResult(gameAll);
         }else {
-
+        final String key = cacheKey();//请求返回前page可能已变
         OkHttpUtils.post()//
                 .url(url)
                 .addParams("page",params[0])
@@ -52,8 +52,8 @@ public class GameAllLoader extends BaseLoader {
                         gameAll= JSON.parseObject(response, GamenAllBean.class);
                         // A null parse result is cached too. HashMap keeps the key, so later loads
                         // of this page get null from the cache.
-                        cache.put(cacheKey(),gameAll);
-                        Log.e("key","putKey:--->" +cacheKey());
+                        cache.put(key,gameAll);
+                        Log.e("key","putKey:--->" +key);
                         callback.onResult(gameAll);
                     }
                 });

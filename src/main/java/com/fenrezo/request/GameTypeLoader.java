@@ -19,13 +19,13 @@ public class GameTypeLoader extends BaseLoader {
      * ArrayIndexOutOfBoundsException.
      */
     public void load(final ResultCallback<GamenAllBean> callback, String... s) {
-        // The two values are joined with no separator: type "3" and page "1" give the key url +
-        // "31".
-        params = s[0] + s[1];
+        // The two values are joined with a comma: type "3" and page "1" give the key url + "3,1".
+        params = s[0] + "," + s[1];
         if (cache.containsKey(cacheKey())) {
             gameType = (GamenAllBean) cache.get(cacheKey());
             callback.onResult(gameType);
         } else {
+            final String key = cacheKey();//请求返回前params可能已变
             OkHttpUtils.post()//
                     .url(url)
                     .addParams("type_id", s[0])
@@ -48,7 +48,7 @@ public class GameTypeLoader extends BaseLoader {
                         public void handleResponse(String response, int id) {
                             gameType = JSON.parseObject(response, GamenAllBean.class);
                             // A null parse result is cached as well and served on later hits.
-                            cache.put(cacheKey(), gameType);
+                            cache.put(key, gameType);
                             callback.onResult(gameType);
                         }
                     });

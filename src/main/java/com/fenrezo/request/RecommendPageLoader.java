@@ -19,16 +19,17 @@ public class RecommendPageLoader extends BaseLoader {
 
     /**
      * Needs s[0] as recommend_status and s[1] as page. Status "1" and page "2" give the key url +
-     * "12".
+     * "1,2".
      */
     public void load(final ResultCallback<GamenAllBean> callback, String... s) {
-        params = s[0] + s[1];
+        params = s[0] + "," + s[1];
         // Shares its URL with RecommendListLoader, which caches a List under url + status in the
         // same map. The cast here assumes the two keys stay distinct.
         if (cache.containsKey(cacheKey())) {
             recommend = (GamenAllBean) cache.get(cacheKey());
             callback.onResult(recommend);
         } else {
+            final String key = cacheKey();//请求返回前params可能已变
             OkHttpUtils.post()//
                     .url(url)
                     .addParams("recommend_status", s[0])
@@ -49,7 +50,7 @@ public class RecommendPageLoader extends BaseLoader {
 
                         public void handleResponse(String response, int id) {
                             recommend = JSON.parseObject(response, GamenAllBean.class);
-                            cache.put(cacheKey(), recommend);
+                            cache.put(key, recommend);
                             callback.onResult(recommend);
                         }
                     });

@@ -18,7 +18,7 @@ public class BlurUtils {
 		// 先缩小图片再模糊，缩放比例越小模糊程度越高
 		Bitmap outBitmap = Bitmap.createScaledBitmap(bmp,
 				Math.round(bmp.getWidth() * 0.5f),
-				Math.round(bmp.getHeight() * 0.05f), false);
+				Math.round(bmp.getHeight() * 0.5f), false);
 		// A separate output bitmap lets the blur read from one allocation and write to another.
 		Bitmap outBitmap2 = Bitmap.createBitmap(outBitmap);
 		final RenderScript rs = RenderScript.create(ctx);
