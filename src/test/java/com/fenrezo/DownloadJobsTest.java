@@ -2,8 +2,10 @@ package com.fenrezo;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -119,6 +121,8 @@ public class DownloadJobsTest extends AppHost {
         pageButton.performClick();
         assertEquals("com.game2166.wuxia", nextStarted(page).getComponent().getPackageName());
 
+        ConnectivityManager network = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);   // offline: the APK and the installed game are on the phone
         Activity centre = start(new Intent(RuntimeEnvironment.getApplication(), LoadActivity.class));
         centre.findViewById(R.id.bt_home_updata_game).performClick();
         pump(300);

@@ -25,7 +25,6 @@ import com.fenrezo.dowload.DownloadService;
 import com.fenrezo.dowload.DownloadTask;
 import com.fenrezo.download.model.DownloadEvent;
 import com.fenrezo.utils.IconUtils;
-import com.fenrezo.utils.NetworkUtils;
 import com.fenrezo.utils.PackageUtils;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenu;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuCreator;
@@ -271,13 +270,11 @@ public class LoadActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public void onItemClick(String downloadPath, String installState) {
-        if (NetworkUtils.isAvailable()) {
-            Log.e("path", "点击安装APK：" + downloadPath);
-            if (downloadPath.endsWith(".apk") && installState.equals("未安装")) {
-                PackageUtils.installApk(this, new File(downloadPath));
-            } else if (downloadPath.endsWith(".apk") && installState.equals("已安装")) {
-                PackageUtils.launchApp(this, downloadPath);
-            }
+        Log.e("path", "点击安装APK：" + downloadPath);
+        if (downloadPath.endsWith(".apk") && installState.equals("未安装")) {
+            PackageUtils.installApk(this, new File(downloadPath));
+        } else if (downloadPath.endsWith(".apk") && installState.equals("已安装")) {
+            PackageUtils.launchApp(this, downloadPath);
         }
     }
 }

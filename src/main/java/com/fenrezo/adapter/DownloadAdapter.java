@@ -174,7 +174,7 @@ public class DownloadAdapter extends RecyclerView.Adapter {
         @Override
         public void onIdle(int gameId) {
             FileInfo1 info = fileList.get(position);
-            progressView.setStatus(CustomCircleProgress.ProgressState.End);
+            progressView.setStatus(CustomCircleProgress.ProgressState.Starting);
             updateProgress(info);
         }
 

@@ -77,7 +77,7 @@ public class DownloadPopup extends PopupWindow implements View.OnClickListener {
                 // Scales to a percentage, e.g. percent 30 of length 120 gives 25.
                 progressBar.setProgress((int) (event.percent*100/event.length));
                 progressText.setText(event.percent*100/event.length+"%");
-                if(event.percent==100){
+                if(event.percent*100/event.length==100){
                     dismiss();
                 }
             }

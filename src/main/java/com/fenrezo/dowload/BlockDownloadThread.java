@@ -23,7 +23,7 @@ public class BlockDownloadThread extends Thread {
     }
 
     private ThreadInfo1 threadInfo = null;
-    private int status = 0;
+    private volatile int status = 0;
     private boolean finished = false;
     private InputStream inputIOS;
     private HttpURLConnection connection;
@@ -109,12 +109,15 @@ public class BlockDownloadThread extends Thread {
                         notifyProgress();
                     }
                 }
+            } else if (offset <= threadInfo.getEnd()) {//这一块还没下完却没拿到分段数据
+                throw new IOException("HTTP " + connection.getResponseCode());
             }
             finished = true;
             //发送一个更新消息
             notifyProgress();
         } catch (IOException e) {
-            Log.e("Exception---", e.getMessage());
+            Log.e("Exception---", "" + e);
+            handler.sendMessage(Message.obtain(handler, 1, this));//通知任务：这一块失败了
         } finally {
             closeStreams();
         }

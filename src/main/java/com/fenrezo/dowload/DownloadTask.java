@@ -53,6 +53,7 @@ public class DownloadTask {
             super.handleMessage(msg);
             BlockDownloadThread downThread = (BlockDownloadThread) (msg.obj);
             if (!DownloadService.instance.tasks.containsValue(DownloadTask.this)) return;//已完成或已删除：迟到的分块消息不再处理
+            if (msg.what == 1) pauseBlocks();//某一块失败：整个任务暂停，可以再继续下载
             if (isAllBlocksFinished()) {
                 Log.e("downcomplete", "下载完成----->:" + downThread.gameName);
                 saveDownedRecord();
@@ -132,6 +133,9 @@ public class DownloadTask {
     }
 
     public void stopAndClear() {
+        for (int index = 0; index < blocks.size(); index++) {
+            blocks.get(index).setStatus(STATUS_CANCELLED);//先停下旧的分块线程
+        }
         setStatus(STATUS_DOWNLOADING);
         blocks.clear();
         start2();

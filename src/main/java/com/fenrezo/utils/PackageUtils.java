@@ -31,9 +31,7 @@ public class PackageUtils {
      * @return 文件大小
      */
     public static String getFileSize(String path) {
-        // Returns "" when the network is unavailable, the path is missing, or the path is a
-        // directory.
-        if (!NetworkUtils.isAvailable()) return "";
+        // Returns "" when the path is missing or is a directory.
         File file = new File(path);
         if (file.exists()) {
             if (file.isDirectory()) return "";
@@ -55,9 +53,8 @@ public class PackageUtils {
      *            apk文件路径
      */
     public static boolean isPackageInstalled(Context context, String path) {
-        // Returns false without a network. The installed lookup uses the package name read from
-        // the archive, which is "" when the file cannot be parsed.
-        if (!NetworkUtils.isAvailable()) return false;
+        // The installed lookup uses the package name read from the archive, which is "" when the
+        // file cannot be parsed.
         final PackageManager pm = context.getPackageManager();
         try {
             Log.e("getApkPackageName", PackageUtils.getApkPackageName(context, path));
@@ -76,7 +73,6 @@ public class PackageUtils {
      *            apk文件路径，文件必须存在
      */
     public static Drawable loadApkIcon(Activity myact, String filePath) {
-        if (!NetworkUtils.isAvailable()) return null;
         Drawable resDrawable = null;
         PackageManager pm = myact.getPackageManager();
         PackageInfo packageInfo = pm.getPackageArchiveInfo(filePath, PackageManager.GET_ACTIVITIES);
@@ -104,7 +100,6 @@ public class PackageUtils {
      *            资源文件
      */
     public static void installApk(Context context, File file) {
-        if (!NetworkUtils.isAvailable()) return;
         Intent installApk = new Intent();
         // NEW_TASK is required because the context passed in may not be an Activity.
         installApk.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
