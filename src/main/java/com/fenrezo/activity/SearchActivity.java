@@ -124,8 +124,9 @@ public class SearchActivity extends BaseActivity implements
                 if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                     // Enter saves the trimmed text only when it is not empty and no row with exactly
                     // that name exists, then shows the full list again.
-                    if (!TextUtils.isEmpty(searchEdit.getText().toString().trim()) && !hasRecord(searchEdit.getText().toString().trim())) {
-                        saveRecord(searchEdit.getText().toString().trim());
+                    String record = searchEdit.getText().toString().trim();
+                    if (!TextUtils.isEmpty(record) && !hasRecord(record)) {
+                        saveRecord(record);
                         loadHistory("");
                     }
                 }

@@ -249,7 +249,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener{
 						
 						if (savePwdChecked) {//保存用户名和密码
 							String encode = CodecUtils.encode(account+"|"+password);
-							FileSizeUtils.writeFile(context.getFilesDir().getAbsolutePath() + "/2166/2166.txt", encode, false);
+							FileSizeUtils.writeFile(userFile.getAbsolutePath(), encode, false);
 							SpUtils.put(context, "uesrName", account);
 						}else {//删除密码
 							SpUtils.remove(context, "password");
