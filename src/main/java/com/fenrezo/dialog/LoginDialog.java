@@ -222,7 +222,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener{
 				
 				@Override
 				public void onResponse(String response, int id) {
-					handleResponse((String) response, id);
+					handleResponse(response, id);
 				}
 
 				@Override

@@ -117,7 +117,7 @@ public class PhoneRegisterDialog extends Dialog implements View.OnClickListener 
 					String deviceId = telephonyManager.getDeviceId();
 					//参数校验
 					Boolean passed = validateInputs(phone, password, code);
-					if (passed == true) {
+					if (passed) {
 						register(phone,password,code,deviceId);
 						//隐藏键盘
 						KeyboardUtils.hideKeyboard(context, phoneEdit,passwordEdit,codeEdit);
@@ -201,7 +201,7 @@ public class PhoneRegisterDialog extends Dialog implements View.OnClickListener 
 				
 				@Override
 				public void onResponse(String response, int id) {
-					handleResponse((String) response, id);
+					handleResponse(response, id);
 				}
 
 				@Override
@@ -242,7 +242,7 @@ public class PhoneRegisterDialog extends Dialog implements View.OnClickListener 
 				
 				@Override
 				public void onResponse(String response, int id) {
-					handleResponse((String) response, id);
+					handleResponse(response, id);
 				}
 
 				@Override

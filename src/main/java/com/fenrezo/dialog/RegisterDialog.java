@@ -173,7 +173,7 @@ public class RegisterDialog extends Dialog implements View.OnClickListener {
 
                     @Override
                     public void onResponse(String response, int id) {
-                        parseResponse((String) response, id);//解析返回的数据
+                        parseResponse(response, id);//解析返回的数据
                     }
 
                     /**解析服务端返回的数据*/

@@ -595,7 +595,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         float startY = startLoc[1] - rootLocation[1] + image.getHeight() / 2;
 
         float endX = endLoc[0] - rootLocation[0] + downloadIcon.getWidth() / 5;
-        float endY = endLoc[1] - rootLocation[1] + 0;
+        float endY = endLoc[1] - rootLocation[1];
 
         Path path = new Path();
         path.moveTo(startX, startY);
@@ -903,7 +903,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     toolbar.setBackgroundColor(Color.argb((int) alpha, 253, 150, 72));
                 } else {
                     toolbarTinted = true;
-                    toolbar.setBackgroundColor(Color.argb((int) 255, 253, 150, 72));
+                    toolbar.setBackgroundColor(Color.argb(255, 253, 150, 72));
                 }
             }
         });

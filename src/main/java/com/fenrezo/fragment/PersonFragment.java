@@ -160,7 +160,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
     private boolean isLoggedIn(){
         String account = (String) SpUtils.get(getActivity(), "account", "No");
         String userId = (String) SpUtils.get(getActivity(), "userId", "No");
-        return !"No".equals(account) ? true : false;
+        return !"No".equals(account);
     }
     @Override
     public void onClick(View v) {
@@ -259,7 +259,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
                 .execute(new StringCallback() {
                     @Override
                     public void onResponse(String response, int id) {
-                        handleResponse((String) response, id);
+                        handleResponse(response, id);
                     }
 
                     @Override
