@@ -75,8 +75,8 @@ public class GiftCodeDialog extends AlertDialog implements View.OnClickListener 
                 break;
             case R.id.tv_gift_number_copy: {
                 // Copies the same code shown in giftText, and the dialog stays open after copying.
-                ClipboardManager cmb = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
-                cmb.setText(gift.getNovice());
+                ClipboardManager clipboard = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+                clipboard.setText(gift.getNovice());
                 Toast.makeText(getContext(), "复制成功", Toast.LENGTH_SHORT).show();
                 break;
             }

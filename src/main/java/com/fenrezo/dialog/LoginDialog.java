@@ -53,8 +53,8 @@ public class LoginDialog extends Dialog implements View.OnClickListener{
 			switch (msg.what) {
 			case 3://注册成功后自动登录
 				String spUserName = (String) SpUtils.get(context, "uesrName", "No");
-				String spPwd = (String) msg.obj;//注册弹框带来的密码
-				login(spUserName, spPwd);
+				String registerPwd = (String) msg.obj;//注册弹框带来的密码
+				login(spUserName, registerPwd);
 				dismiss();
 				break;
 			case 4://注册失败

@@ -178,11 +178,11 @@ public class PhoneRegisterDialog extends Dialog implements View.OnClickListener 
 					Pattern pattern_psw = Pattern.compile(regex_pwd);
 					Matcher m_phone = pattern_phone.matcher(phone);
 					Matcher m_pwd = pattern_psw.matcher(password);
-					boolean phoneOne = m_phone.matches();
-					boolean pwdOne = m_pwd.matches();
-					if (!phoneOne) {
+					boolean phoneMatches = m_phone.matches();
+					boolean pwdMatches = m_pwd.matches();
+					if (!phoneMatches) {
 						ToastUtils.show(context, "请输入手机号码");
-					}else if (!pwdOne) {
+					}else if (!pwdMatches) {
 						ToastUtils.show(context, "请输入6-15位数字或英文字母");
 					}else {
 						return true;

@@ -57,16 +57,16 @@ public class PicPreviewDialog extends Dialog {
 
 					}
 					@Override
-					public void onPageSelected(int i) {
+					public void onPageSelected(int position) {
 
 						if (dotViews.size() != 0) {
 
-							if (dotViews.get(i) == null)
+							if (dotViews.get(position) == null)
 								return;
 
 							for (int j = 0; j < dotViews.size(); j++) {
 
-								if (j == i)
+								if (j == position)
 									dotViews.get(j).setBackgroundResource(R.drawable.point_focus2);
 								else
 									dotViews.get(j).setBackgroundResource(R.drawable.point_normal2);
@@ -158,12 +158,12 @@ public class PicPreviewDialog extends Dialog {
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
 			View view = View.inflate(context, R.layout.item_pic_show, null);
-			PhotoView viewById = (PhotoView) view.findViewById(R.id.pic_pv);
+			PhotoView photoView = (PhotoView) view.findViewById(R.id.pic_pv);
 			//资源域名前缀+截图的路径
 			String urlPath = "http://www1.gamehub.example" + screenshots.get(position).getPath();
-			Glide.with(context).load(urlPath).into(viewById);
+			Glide.with(context).load(urlPath).into(photoView);
 
-			viewById.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
+			photoView.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
 				@Override
 				public void onPhotoTap(View view, float v, float v1) {
 					PicPreviewDialog.this.dismiss();

@@ -36,7 +36,7 @@ public class RegisterDialog extends Dialog implements View.OnClickListener {
     private TextView tv_phone_rg;
     private EditText et_account_num, et_possWord;
     private TextView tv_rg_agreement;
-    private boolean isFlage = true;
+    private boolean agreed = true;
     private Context context;
     //推广信息，从本地存储读取
     private String promoteId, promoteAccount;
@@ -102,17 +102,17 @@ public class RegisterDialog extends Dialog implements View.OnClickListener {
                 break;
             //用户是否同意协议按钮的点击
             case R.id.iv_save_pwd:
-                if (isFlage) {
+                if (agreed) {
                     iv_save_pwd.setImageResource(R.drawable.bt_select02);
-                    isFlage = false;
+                    agreed = false;
                 } else {
                     iv_save_pwd.setImageResource(R.drawable.bt_select01);
-                    isFlage = true;
+                    agreed = true;
                 }
                 break;
             //立即注册事件监听
             case R.id.tv_com_regist:
-                if (isFlage) {
+                if (agreed) {
                     String account = et_account_num.getText().toString().trim();
                     String password = et_possWord.getText().toString().trim();
                     //进行正则验证
@@ -208,11 +208,11 @@ public class RegisterDialog extends Dialog implements View.OnClickListener {
      * 拿到信息后用来判断是跳转主界面还是其他参数的设置
      */
     private void sendToHandler(int what, String msg) {
-        Message msgse = new Message();
-        msgse.what = what;
-        msgse.obj = msg;
+        Message message = new Message();
+        message.what = what;
+        message.obj = msg;
         if (handler != null) {
-            handler.sendMessage(msgse);
+            handler.sendMessage(message);
         }
 
     }
