@@ -345,13 +345,13 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
         });
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 recyclerView.removeAllViews();
                 recyclerView.clearAnimation();
                 sortMode = "TYPE";
                 allTab.setTextColor(Color.parseColor("#fd9620"));
                 newTab.setTextColor(Color.parseColor("#666666"));
-                typeId = typeList.get(i).getId();
+                typeId = typeList.get(position).getId();
                 loadTypeGames(typeId, typePage = 1);
                 if (popupWindow != null)
                     popupWindow.dismiss();
@@ -531,10 +531,10 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
 
     private void flyToDownloadIcon(final ImageView imageView) {
         // 1、创建出执行动画的主体，这里是一个ImageView
-        final ImageView goods = new ImageView(getActivity());
-        goods.setImageDrawable(imageView.getDrawable());
+        final ImageView flyingImage = new ImageView(getActivity());
+        flyingImage.setImageDrawable(imageView.getDrawable());
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(100, 100);
-        rootLayout.addView(goods, params);
+        rootLayout.addView(flyingImage, params);
 
         // 3、父布局的坐标
         int[] parentLocation = new int[2];
@@ -583,8 +583,8 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
                 // tempPosition此时就是中间距离点的坐标值
                 pathMeasure.getPosTan(value, tempPosition, null);
                 // 移动的图片（动画图片）的坐标设置为该中间点的坐标
-                goods.setTranslationX(tempPosition[0]);
-                goods.setTranslationY(tempPosition[1]);
+                flyingImage.setTranslationX(tempPosition[0]);
+                flyingImage.setTranslationY(tempPosition[1]);
             }
         });
         // 开始执行动画
@@ -604,7 +604,7 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
             @Override
             public void onAnimationEnd(Animator arg0) {
                 // 把移动的图片imageview从父布局里移除
-                rootLayout.removeView(goods);
+                rootLayout.removeView(flyingImage);
                 // 更新下载数量
                 downloadCountView.setText(String.valueOf(DownloadService.instance.getTaskCount()));
                 downloadCountView.setVisibility(View.VISIBLE);

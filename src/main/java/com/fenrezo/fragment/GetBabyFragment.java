@@ -196,9 +196,9 @@ public class GetBabyFragment extends BaseFragment implements View.OnClickListene
         @JavascriptInterface
         public void fun1(String status) {
             if ("1".equals(status)) {
-                LoginDialog gift = new LoginDialog(getActivity(), R.style.GetGiftDialog);
-                gift.setCanceledOnTouchOutside(false);
-                gift.show();
+                LoginDialog loginDialog = new LoginDialog(getActivity(), R.style.GetGiftDialog);
+                loginDialog.setCanceledOnTouchOutside(false);
+                loginDialog.show();
 
             }
         }

@@ -87,8 +87,8 @@ public class GiftFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void loadGiftData() {
-        String account2 = (String) SpUtils.get(getContext(), "account", "No");
-        account = TextUtils.equals(account2, "No") ? "" : account2;
+        String storedAccount = (String) SpUtils.get(getContext(), "account", "No");
+        account = TextUtils.equals(storedAccount, "No") ? "" : storedAccount;
         OkHttpUtils.post()
                 .url("http://www.gamesite.example/app.php?s=/RedPacket/RedIndex")
                 .addParams("account", account)
@@ -180,8 +180,8 @@ public class GiftFragment extends BaseFragment implements View.OnClickListener {
                     storageBoxButton.setTextColor(Color.parseColor("#ff8c00"));
                     redPackLine.setVisibility(View.GONE);
                     storageBoxLine.setVisibility(View.VISIBLE);
-                    Intent i = new Intent(getActivity(), StorageBoxActivity.class);
-                    getActivity().startActivity(i);
+                    Intent boxIntent = new Intent(getActivity(), StorageBoxActivity.class);
+                    getActivity().startActivity(boxIntent);
                     getActivity().overridePendingTransition(0,0);
                     redPackButton.setTextColor(Color.parseColor("#ff8c00"));
                     storageBoxButton.setTextColor(Color.parseColor("#666666"));

@@ -754,8 +754,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                             if (small_index == 0)
                                 recommendNameText.setText(name);
                             else {
-                                String nameSon = name.substring(0, small_index);
-                                recommendNameText.setText(nameSon);
+                                String shortName = name.substring(0, small_index);
+                                recommendNameText.setText(shortName);
                             }
 
                         }
@@ -888,7 +888,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         bannerHeight = banner.getHeight();
         scrollView.setScrollViewListener(new ObservaScrollView.ScrollViewListener() {
             @Override
-            public void onScrollChanged(ObservaScrollView scrollView, int x, int y, int oldx, int oldyg) {
+            public void onScrollChanged(ObservaScrollView scrollView, int x, int y, int oldx, int oldy) {
                 // Within the top third of the banner the toolbar is left to the blur background.
                 // Up to the full banner height, alpha is 100 * y / height, so height 600 and y 300
                 // give alpha 50, and the value never exceeds 100. Beyond the banner the toolbar is

@@ -169,11 +169,11 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
                 showLoginDialog();
                break;
             case R.id.tv_change:
-                Intent intent1=new Intent(getActivity(),ChangeUserInfoActivity.class);
-                intent1.putExtra("nickName",nickName);
-                intent1.putExtra("user_path",userPath);
-                intent1.putExtra("sex",sex);
-                startActivity(intent1);
+                Intent changeInfoIntent=new Intent(getActivity(),ChangeUserInfoActivity.class);
+                changeInfoIntent.putExtra("nickName",nickName);
+                changeInfoIntent.putExtra("user_path",userPath);
+                changeInfoIntent.putExtra("sex",sex);
+                startActivity(changeInfoIntent);
                 break;
             case R.id.tv_my_game:
                 if (isLoggedIn()){
@@ -203,23 +203,23 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
                 break;
             case R.id.rl_storage_box:
                 if (isLoggedIn()) {
-                    Intent in = new Intent(getActivity(), StorageBoxActivity.class);
-                    getActivity().startActivity(in);
+                    Intent boxIntent = new Intent(getActivity(), StorageBoxActivity.class);
+                    getActivity().startActivity(boxIntent);
                 }else{
                     showLoginDialog();
                 }
                 break;
             case R.id.rl_feedback:
                 if (isLoggedIn()) {
-                    Intent in = new Intent(getActivity(), FeedBackActivity.class);
-                    getActivity().startActivity(in);
+                    Intent feedbackIntent = new Intent(getActivity(), FeedBackActivity.class);
+                    getActivity().startActivity(feedbackIntent);
                 }else{
                     showLoginDialog();
                 }
                 break;
             case R.id.rl_settings:
-                Intent intent2=new Intent(getActivity(),SettingActivity.class);
-                getActivity().startActivity(intent2);
+                Intent settingIntent=new Intent(getActivity(),SettingActivity.class);
+                getActivity().startActivity(settingIntent);
                 break;
         }
     }
