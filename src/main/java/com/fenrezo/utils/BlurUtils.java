@@ -16,21 +16,21 @@ public class BlurUtils {
 	public static Bitmap blurBitmap(Context ctx, Bitmap bmp, float radius) {
 
 		// 先缩小图片再模糊，缩放比例越小模糊程度越高
-		Bitmap outBitmap = Bitmap.createScaledBitmap(bmp,
+		Bitmap scaledBitmap = Bitmap.createScaledBitmap(bmp,
 				Math.round(bmp.getWidth() * 0.5f),
 				Math.round(bmp.getHeight() * 0.5f), false);
 		// A separate output bitmap lets the blur read from one allocation and write to another.
-		Bitmap outBitmap2 = Bitmap.createBitmap(outBitmap);
+		Bitmap outBitmap = Bitmap.createBitmap(scaledBitmap);
 		final RenderScript rs = RenderScript.create(ctx);
-		final ScriptIntrinsicBlur theIntrinsic = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
-		final Allocation tmpIn = Allocation.createFromBitmap(rs, outBitmap);
-		final Allocation tmpOut = Allocation.createFromBitmap(rs, outBitmap2);
-		theIntrinsic.setRadius(radius);
-		theIntrinsic.setInput(tmpIn);
-		theIntrinsic.forEach(tmpOut);
-		tmpOut.copyTo(outBitmap2);
+		final ScriptIntrinsicBlur blurScript = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
+		final Allocation tmpIn = Allocation.createFromBitmap(rs, scaledBitmap);
+		final Allocation tmpOut = Allocation.createFromBitmap(rs, outBitmap);
+		blurScript.setRadius(radius);
+		blurScript.setInput(tmpIn);
+		blurScript.forEach(tmpOut);
+		tmpOut.copyTo(outBitmap);
 
-		return outBitmap2;
+		return outBitmap;
 
 	}
 
