@@ -21,17 +21,17 @@ public class FileStorage {
 			try {
 				String cacheDirectory = Environment
 						.getExternalStorageDirectory() + "/app2166";
-				String fname = FileNameUtils.toFileName(key);
-				File f = new File(cacheDirectory, fname);
-				File p = f.getParentFile();
-				if (!p.exists())
-					p.mkdirs();
-				if (!f.exists()) {
-					f.createNewFile();
+				String fileName = FileNameUtils.toFileName(key);
+				File file = new File(cacheDirectory, fileName);
+				File parentDir = file.getParentFile();
+				if (!parentDir.exists())
+					parentDir.mkdirs();
+				if (!file.exists()) {
+					file.createNewFile();
 				}
 				// The stream replaces the whole file. contents is encoded with the platform
 				// default charset, which loadString also decodes with.
-				FileOutputStream fOut = new FileOutputStream(f);
+				FileOutputStream fOut = new FileOutputStream(file);
 				fOut.write(contents.getBytes());
 				fOut.flush();
 				fOut.close();
@@ -50,14 +50,14 @@ public class FileStorage {
 			try {
 				String cacheDirectory = Environment
 						.getExternalStorageDirectory() + "/app2166";
-				String fname = FileNameUtils.toFileName(key);
-				File f = new File(cacheDirectory, fname);
+				String fileName = FileNameUtils.toFileName(key);
+				File file = new File(cacheDirectory, fileName);
 				// create a buffer
 				byte[] buffer = new byte[1024];
 				ByteArrayOutputStream byteBuffer = new ByteArrayOutputStream();
 				// A missing file or a read error falls to the catch and returns "", the same
 				// default the preferences branch gives.
-				FileInputStream fIn = new FileInputStream(f);
+				FileInputStream fIn = new FileInputStream(file);
 				int nRead = 0;
 				while ((nRead = fIn.read(buffer, 0, buffer.length)) != -1) {
 					byteBuffer.write(buffer, 0, nRead);
