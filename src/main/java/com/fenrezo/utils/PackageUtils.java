@@ -72,9 +72,9 @@ public class PackageUtils {
      * @param filePath
      *            apk文件路径，文件必须存在
      */
-    public static Drawable loadApkIcon(Activity myact, String filePath) {
-        Drawable resDrawable = null;
-        PackageManager pm = myact.getPackageManager();
+    public static Drawable loadApkIcon(Activity activity, String filePath) {
+        Drawable icon = null;
+        PackageManager pm = activity.getPackageManager();
         PackageInfo packageInfo = pm.getPackageArchiveInfo(filePath, PackageManager.GET_ACTIVITIES);
         if (packageInfo != null) {
             ApplicationInfo appInfo = packageInfo.applicationInfo;
@@ -83,12 +83,12 @@ public class PackageUtils {
             appInfo.sourceDir = filePath;
             appInfo.publicSourceDir = filePath;
             try {
-                resDrawable = appInfo.loadIcon(pm);
+                icon = appInfo.loadIcon(pm);
             } catch (OutOfMemoryError e) {
                 Log.e("ApkIconLoader", e.toString());
             }
         }
-        return resDrawable;
+        return icon;
     }
 
     /**
@@ -116,43 +116,38 @@ public class PackageUtils {
      * @return true：删除成功，false：删除失败
      */
     public static boolean deleteDirectory(String sPath) {
-        boolean flag = false;
+        boolean deleted = false;
         if (!sPath.endsWith(File.separator)) {
             sPath = sPath + File.separator;
         }
         File dirFile = new File(sPath);
         if (!dirFile.exists() || !dirFile.isDirectory()) {
-            return flag;
+            return deleted;
         }
         // Stops at the first child that cannot be removed, leaving earlier deletions in place, and
         // returns false.
-        flag = true;
+        deleted = true;
         File[] files = dirFile.listFiles();
         for (int i = 0; i < files.length; i++) {
             if (files[i].isFile()) {
-                flag = deleteFile(files[i].getAbsolutePath());
-                if (!flag) {
+                deleted = deleteFile(files[i].getAbsolutePath());
+                if (!deleted) {
                     break;
                 }
             }
             else {
-                flag = deleteDirectory(files[i].getAbsolutePath());
-                if (!flag) {
+                deleted = deleteDirectory(files[i].getAbsolutePath());
+                if (!deleted) {
                     break;
                 }
             }
         }
-        if (!flag) {
+        if (!deleted) {
             return false;
         }
         // The directory itself is deleted last, since File.delete fails on a directory that still
         // has entries.
-        if (dirFile.delete()) {
-            return true;
-        }
-        else {
-            return false;
-        }
+        return dirFile.delete();
     }
 
     /**
@@ -163,14 +158,14 @@ public class PackageUtils {
      * @return true：删除成功，false：删除失败
      */
     public static boolean deleteFile(String sPath) {
-        boolean flag = false;
+        boolean deleted = false;
         File file = new File(sPath);
         // 判断目录或文件是否存在
         if (file.isFile() && file.exists()) {
             // 删除单个文件
-            flag = file.delete();
+            deleted = file.delete();
         }
-        return flag;
+        return deleted;
     }
 
     /**
@@ -262,14 +257,14 @@ public class PackageUtils {
         Intent intentToResolve = new Intent(Intent.ACTION_MAIN);
         intentToResolve.addCategory(Intent.CATEGORY_LAUNCHER);
         intentToResolve.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-        List<ResolveInfo> ris = packageManager.queryIntentActivities(intentToResolve, PackageManager.GET_ACTIVITIES);
+        List<ResolveInfo> resolveInfos = packageManager.queryIntentActivities(intentToResolve, PackageManager.GET_ACTIVITIES);
         String className = null;
         // The first launcher activity found for the package is used. The method returns null when
         // the package has none.
-        for (int i = 0; i < ris.size(); i ++) {
-            ResolveInfo ri = ris.get(i);
-            if (ri.activityInfo.packageName.equals(packageName)) {
-                className = ri.activityInfo.name;
+        for (int i = 0; i < resolveInfos.size(); i ++) {
+            ResolveInfo resolveInfo = resolveInfos.get(i);
+            if (resolveInfo.activityInfo.packageName.equals(packageName)) {
+                className = resolveInfo.activityInfo.name;
                 break;
             }
         }
