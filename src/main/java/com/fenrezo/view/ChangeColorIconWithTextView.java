@@ -57,7 +57,7 @@ public class ChangeColorIconWithTextView extends View {
         int left = (getWidth() - size) / 2;
         int top = (getHeight() - size - textHeight * 3 / 2) / 2;
         iconRect.set(left, top, left + size, top + size);
-        int a = (int) Math.ceil(255 * iconAlpha);
+        int alpha = (int) Math.ceil(255 * iconAlpha);
         if (icon != null && size > 0) {
             icon.setBounds(iconRect);
             icon.draw(canvas);
@@ -65,17 +65,17 @@ public class ChangeColorIconWithTextView extends View {
             int layer = canvas.saveLayer(new RectF(iconRect), null, Canvas.ALL_SAVE_FLAG);
             icon.draw(canvas);
             tintPaint.setColor(color);
-            tintPaint.setAlpha(a);
+            tintPaint.setAlpha(alpha);
             canvas.drawRect(iconRect, tintPaint);
             canvas.restoreToCount(layer);
         }
         float x = (getWidth() - textPaint.measureText(text)) / 2;
         float y = iconRect.bottom + textHeight * 3 / 2 - textBound.bottom;
         textPaint.setColor(NORMAL_COLOR);
-        textPaint.setAlpha(255 - a);
+        textPaint.setAlpha(255 - alpha);
         canvas.drawText(text, x, y, textPaint);
         textPaint.setColor(color);
-        textPaint.setAlpha(a);
+        textPaint.setAlpha(alpha);
         canvas.drawText(text, x, y, textPaint);
     }
 }
