@@ -18,7 +18,7 @@ public class Game2166App extends Application {
         super.onCreate();
         instance = this;
         LitePal.initialize(this);
-        onActivityResumed();
+        refreshInstalledApps();
     }
 
     public static Game2166App getInstance() {
@@ -36,7 +36,7 @@ public class Game2166App extends Application {
     /**
      * 每次回到界面时刷新已安装应用列表（用户可能刚装了游戏）
      */
-    public static void onActivityResumed() {
+    public static void refreshInstalledApps() {
         ArrayList<com.fenrezo.bean.AppInfo> apps = PackageUtils.getInstalledApps(instance);
         if (apps != null) {
             AppCache.installedApps = apps;

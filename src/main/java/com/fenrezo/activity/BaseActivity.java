@@ -22,7 +22,7 @@ public class BaseActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         try {
-            Game2166App.onActivityResumed();
+            Game2166App.refreshInstalledApps();
         } catch (Exception e) {
             e.printStackTrace();
         }
