@@ -97,7 +97,7 @@ public abstract class AppHost {
     public void phone() {
         services.clear();
         System.setProperty("http.proxyPort", String.valueOf(server.port()));   // a test that failed on a silent network left it
-        TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
+        TelephonyManager tm = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
         shadowOf(tm).setDeviceId("860000000000001");
     }
 
