@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's backend (test code, not app code): a small HTTP server on the JDK's
- * com.sun.net.httpserver that answers every call the app makes (shared/reference/endpoints.md) from the
+ * com.sun.net.httpserver that answers every call the app makes from the
  * catalogue in stub-data.json (class path, stubs/data/) and from what it has been told since it started
  * (users, logins, SMS codes, profiles, comments, feedback, gift codes and red packets handed out, orders).
  *
