@@ -169,11 +169,11 @@ public class StubServer {
             if (lower.endsWith(".apk")) {
                 sendApk(ex, path);
             } else if (lower.matches(".*\\.(png|jpe?g|gif|webp)")) {
-                byte[] up;
+                byte[] uploaded;
                 synchronized (this) {
-                    up = uploads.get(path);
+                    uploaded = uploads.get(path);
                 }
-                send(ex, 200, up != null ? "image/jpeg" : "image/png", up != null ? up : png(path));
+                send(ex, 200, uploaded != null ? "image/jpeg" : "image/png", uploaded != null ? uploaded : png(path));
             } else if (lower.endsWith(".php")) {
                 String s = p.getOrDefault("s", "").toLowerCase().replaceAll("^[/&]+|[/&]+$", "");
                 String script = lower.substring(lower.lastIndexOf('/') + 1, lower.length() - 4);
@@ -232,9 +232,9 @@ public class StubServer {
             send(ex, 200, "application/vnd.android.package-archive", b);
             return;
         }
-        String[] se = range.substring(6).split("-", -1);
-        long start = Long.parseLong(se[0].trim());
-        long end = se[1].trim().isEmpty() ? b.length - 1 : Math.min(Long.parseLong(se[1].trim()), b.length - 1);
+        String[] bounds = range.substring(6).split("-", -1);
+        long start = Long.parseLong(bounds[0].trim());
+        long end = bounds[1].trim().isEmpty() ? b.length - 1 : Math.min(Long.parseLong(bounds[1].trim()), b.length - 1);
         if (start >= b.length || start > end) {
             ex.getResponseHeaders().set("Content-Range", "bytes */" + b.length);
             send(ex, 416, "text/plain", new byte[0]);
@@ -370,8 +370,8 @@ public class StubServer {
                 if (u == null || p.getOrDefault("content", "").trim().isEmpty() || game(p.get("game_id")) == null) {
                     return obj("msg", u == null ? "请先登录" : "评论内容不能为空", "content", obj("list", new JSONArray()));
                 }
-                String sn = p.getOrDefault("star_num", "");
-                int star = sn.isEmpty() ? 5 : Math.max(0, Math.min(5, (int) Float.parseFloat(sn)));
+                String starNum = p.getOrDefault("star_num", "");
+                int star = starNum.isEmpty() ? 5 : Math.max(0, Math.min(5, (int) Float.parseFloat(starNum)));
                 JSONObject c = obj("game_id", p.get("game_id"), "user_id", u.get("id"), "content", p.get("content"),
                         "star_num", String.valueOf(star), "create_time", now());
                 comments.add(c);
@@ -614,8 +614,8 @@ public class StubServer {
             case "app/award/show": {
                 StringBuilder b = new StringBuilder("<ul>");
                 for (JSONObject a : list(data.getJSONArray("awards"))) b.append("<li>").append(a.getString("user_nickname")).append(" 获得 ").append(a.getString("awards_money")).append(" 元</li>");
-                boolean in = first(users, "account", acc) != null;
-                return page("幸运抽奖", (in ? "<p>当前账号：" + acc + "</p><button>抽奖</button>" : "<button onclick=\"islogin.fun1('1')\">登录后抽奖</button>") + b + "</ul>");
+                boolean loggedIn = first(users, "account", acc) != null;
+                return page("幸运抽奖", (loggedIn ? "<p>当前账号：" + acc + "</p><button>抽奖</button>" : "<button onclick=\"islogin.fun1('1')\">登录后抽奖</button>") + b + "</ul>");
             }
             default:
                 return null;
