@@ -32,8 +32,8 @@ public class LitePal {
                 InputStream in = context.getAssets().open("litepal.xml");
                 XmlPullParser parser = Xml.newPullParser();
                 parser.setInput(in, "UTF-8");
-                for (int e = parser.getEventType(); e != XmlPullParser.END_DOCUMENT; e = parser.next()) {
-                    if (e != XmlPullParser.START_TAG) continue;
+                for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
+                    if (event != XmlPullParser.START_TAG) continue;
                     if (parser.getName().equals("dbname")) dbName = parser.getAttributeValue(null, "value");
                     if (parser.getName().equals("version")) version = Integer.parseInt(parser.getAttributeValue(null, "value"));
                     if (parser.getName().equals("mapping")) classes.add(parser.getAttributeValue(null, "class"));
