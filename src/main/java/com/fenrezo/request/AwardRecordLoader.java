@@ -27,7 +27,7 @@ public class AwardRecordLoader extends BaseLoader {
             OkHttpUtils.post().url("http://www.portal.example/app.php?s=/Award/awardRecord").build().execute(new StringCallback() {
                 @Override
                 public void onResponse(String response, int id) {
-                    handleResponse((String) response, id);
+                    handleResponse(response, id);
                 }
 
                 @Override

@@ -29,7 +29,7 @@ public class BannerLoader extends BaseLoader {
             OkHttpUtils.get().url("http://www.portal.example/app.php?s=Index/Banner").build().execute(new StringCallback() {
                 @Override
                 public void onResponse(String response, int id) {
-                    handleResponse((String) response, id);
+                    handleResponse(response, id);
                 }
 
                 @Override

@@ -39,7 +39,7 @@ public class GameAllLoader extends BaseLoader {
                 .execute(new StringCallback() {
                     @Override
                     public void onResponse(String response, int id) {
-                        handleResponse((String) response, id);
+                        handleResponse(response, id);
                     }
                     @Override
                     public void onError(Call call, Exception e, int id) {

@@ -34,7 +34,7 @@ public class HotEventLoader extends BaseLoader {
                     .execute(new StringCallback() {
                         @Override
                         public void onResponse(String response, int id) {
-                            handleResponse((String) response, id);
+                            handleResponse(response, id);
                         }
 
                         @Override

@@ -35,7 +35,7 @@ public class RecommendListLoader extends BaseLoader {
                     .execute(new StringCallback() {
                         @Override
                         public void onResponse(String response, int id) {
-                            handleResponse((String) response, id);
+                            handleResponse(response, id);
                         }
 
                         @Override

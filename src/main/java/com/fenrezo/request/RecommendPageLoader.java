@@ -38,7 +38,7 @@ public class RecommendPageLoader extends BaseLoader {
                     .execute(new StringCallback() {
                         @Override
                         public void onResponse(String response, int id) {
-                            handleResponse((String) response, id);
+                            handleResponse(response, id);
                         }
 
                         @Override

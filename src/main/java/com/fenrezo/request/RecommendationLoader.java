@@ -25,7 +25,7 @@ public class RecommendationLoader extends BaseLoader {
             OkHttpUtils.get().url("http://www.portal.example/app.php?s=Game/GameRecommendId").build().execute(new StringCallback() {
                 @Override
                 public void onResponse(String response, int id) {
-                    handleResponse((String) response, id);
+                    handleResponse(response, id);
                 }
 
                 @Override
