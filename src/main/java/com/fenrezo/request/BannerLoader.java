@@ -39,13 +39,13 @@ public class BannerLoader extends BaseLoader {
                 }
 
                 public void handleResponse(String response, int id) {
-                    ImagePaper json = JSON.parseObject(response, ImagePaper.class);
-                    if (json == null) {//空的或无法解析的返回，同onError
+                    ImagePaper imagePaper = JSON.parseObject(response, ImagePaper.class);
+                    if (imagePaper == null) {//空的或无法解析的返回，同onError
                         callback.onResult(banners);
                         return;
                     }
                     // The getContent() result is cached as it is, null included.
-                    banners = json.getContent();
+                    banners = imagePaper.getContent();
                     cache.put(cacheKey(), banners);
                     callback.onResult(banners);
                 }
