@@ -25,7 +25,7 @@ public class BlockDownloadThread extends Thread {
     private ThreadInfo1 threadInfo = null;
     private volatile int status = 0;
     private boolean finished = false;
-    private InputStream inputIOS;
+    private InputStream inputStream;
     private HttpURLConnection connection;
     private Handler handler = null;
     private String threadIndex;
@@ -74,7 +74,7 @@ public class BlockDownloadThread extends Thread {
                 long lastSaveTime = 0;
                 long lastNotifyTime = 0;
                 Log.e("getContentLength==", connection.getContentLength() + "");
-                inputIOS = connection.getInputStream();//从服务端获取到的文件流
+                inputStream = connection.getInputStream();//从服务端获取到的文件流
                 byte[] buffer = new byte[4096];
                 int length;
                 while (true) {
@@ -85,7 +85,7 @@ public class BlockDownloadThread extends Thread {
                         Log.e("addTask", "STATUS_CANCEL:" + gameId);
                         return;
                     }
-                    length = inputIOS.read(buffer);
+                    length = inputStream.read(buffer);
                     if (length == -1) {
                         Log.e("down_complete", "gameID:" + gameId);
                         finished = true;//下载完成
@@ -150,9 +150,9 @@ public class BlockDownloadThread extends Thread {
         if (connection != null) {
             connection.disconnect();
         }
-        if (inputIOS != null) {
+        if (inputStream != null) {
             try {
-                inputIOS.close();
+                inputStream.close();
             } catch (IOException e) {
             }
         }
