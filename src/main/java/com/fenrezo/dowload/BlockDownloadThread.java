@@ -52,7 +52,7 @@ public class BlockDownloadThread extends Thread {
     public void run() {
         threadInfo = ThreadInfo1.dao.findThreadInfo(threadIndex, url);
         if (threadInfo == null) {
-            threadInfo = new ThreadInfo1(Integer.parseInt(gameId), url, startOffset, endOffset, 0, threadIndex + "");
+            threadInfo = new ThreadInfo1(Integer.parseInt(gameId), url, startOffset, endOffset, 0, threadIndex);
             threadInfo.save();//保存进数据库
         }
         if (status != DownloadTask.STATUS_DOWNLOADING) {
@@ -70,7 +70,7 @@ public class BlockDownloadThread extends Thread {
             outputFile.seek(offset);//断点
             Log.e("start---", "(start+finish)" + offset + "  end:----" + threadInfo.getEnd() + " code:" + connection.getResponseCode());
             downloadedBytes += threadInfo.getFinish();
-            if (connection.getResponseCode() == 206) {
+            if (connection.getResponseCode() == HttpURLConnection.HTTP_PARTIAL) {
                 long lastSaveTime = 0;
                 long lastNotifyTime = 0;
                 Log.e("getContentLength==", connection.getContentLength() + "");

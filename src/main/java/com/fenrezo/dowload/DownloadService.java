@@ -246,7 +246,7 @@ public class DownloadService extends Service {
                 connection.setRequestMethod("GET");
                 int length = -1;
                 Log.e("getResponseCode==", connection.getResponseCode() + "");
-                if (connection.getResponseCode() == 200) {
+                if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     length = connection.getContentLength();
                     Log.e("length==", length + "");
                 }
