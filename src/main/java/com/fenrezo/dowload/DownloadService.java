@@ -68,17 +68,17 @@ public class DownloadService extends Service {
     }
 
     public double getProgress(String gameId) {
-        double precent = 0;
+        double percent = 0;
         if (tasks.containsKey(gameId)) {
             DownloadTask task = tasks.get(gameId);
             FileInfo1 fileInfo = task.getFileInfo();
             if (fileInfo == null) {
                 Log.e("error", "file info is null:game id is " + gameId);
-                return precent;
+                return percent;
             }
-            precent = Double.parseDouble(String.format(Locale.US, "%.2f", ((double) task.getDownloadedBytes() / (double) fileInfo.getLength()) * 100));
+            percent = Double.parseDouble(String.format(Locale.US, "%.2f", ((double) task.getDownloadedBytes() / (double) fileInfo.getLength()) * 100));
         }
-        return precent;
+        return percent;
     }
 
     public int getTaskCount() {
@@ -192,8 +192,8 @@ public class DownloadService extends Service {
     public void addTask(FileInfo1 fileInfo) {
         Log.e("download_apk", "addTask: ");
         if (canAddTask() && !tasks.containsKey(fileInfo.getGameId())) {
-            FileInfo1 myFileInfo = FileInfo1.dao.getFileInfoByGameId(fileInfo.getGameId());
-            if (myFileInfo == null) {
+            FileInfo1 savedFileInfo = FileInfo1.dao.getFileInfoByGameId(fileInfo.getGameId());
+            if (savedFileInfo == null) {
                 Log.e("download_apk", "fileInfo.save()");
                 fileInfo.save();
             }
