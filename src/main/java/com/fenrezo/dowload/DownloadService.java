@@ -76,7 +76,7 @@ public class DownloadService extends Service {
                 Log.e("error", "file info is null:game id is " + gameId);
                 return percent;
             }
-            percent = Double.parseDouble(String.format(Locale.US, "%.2f", ((double) task.getDownloadedBytes() / (double) fileInfo.getLength()) * 100));
+            percent = Double.parseDouble(String.format(Locale.US, "%.2f", ((double) task.getDownloadedBytes() / fileInfo.getLength()) * 100));
         }
         return percent;
     }
