@@ -3,7 +3,6 @@ package com.fenrezo.dowload;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.IBinder;
@@ -111,8 +110,6 @@ public class DownloadService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("down_complete");
         instance = this;
     }
 
