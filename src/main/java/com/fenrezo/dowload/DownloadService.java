@@ -165,7 +165,7 @@ public class DownloadService extends Service {
         }
     }
 
-    public void reportDownloadStart(final String gameId) {
+    public void reportDownload(final String gameId) {
         new Thread(new Runnable() {
             @Override
             public void run() {

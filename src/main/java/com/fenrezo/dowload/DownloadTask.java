@@ -62,7 +62,7 @@ public class DownloadTask {
                 //安装
                 DownloadService.instance.installApk(context, DownloadService.downloadDir + fileInfo.getGameName() + ".apk");
                 //发送请求
-                DownloadService.instance.reportDownloadStart(fileInfo.getGameId());
+                DownloadService.instance.reportDownload(fileInfo.getGameId());
             } else {
                 postStatusEvent(fileInfo, status);
             }
