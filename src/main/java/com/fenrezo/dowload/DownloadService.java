@@ -139,7 +139,7 @@ public class DownloadService extends Service {
     public void startTask(String gameId) {
 
         if (tasks.containsKey(gameId)) {
-            tasks.get(gameId).stopAndClear();
+            tasks.get(gameId).restartBlocks();
         } else {
             Log.e("startDown", "游戏ID不存在startDown" + gameId);
         }
@@ -265,7 +265,7 @@ public class DownloadService extends Service {
                     Log.e("download_apk", "taskList.containsKey");
                     DownloadTask task = tasks.get(fileInfo.getGameId());
                     task.initTaskInfo(fileInfo);
-                    task.start2();
+                    task.createAndStartBlocks();
                 }
             } catch (Exception e) {
                 tasks.remove(fileInfo.getGameId());

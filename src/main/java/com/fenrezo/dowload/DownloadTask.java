@@ -26,7 +26,7 @@ public class DownloadTask {
     private FileInfo1 fileInfo = null;
     private List<BlockDownloadThread> blocks = new ArrayList<BlockDownloadThread>();
 
-    //startBlocks、pauseBlocks、stopAndClear、cancelBlocks
+    //startBlocks、pauseBlocks、restartBlocks、cancelBlocks
     private int status = 0;
     private boolean running = false;
 
@@ -97,7 +97,7 @@ public class DownloadTask {
         return result;
     }
 
-    public void start2() {
+    public void createAndStartBlocks() {
         createBlocks();
         startBlocks();
     }
@@ -132,13 +132,13 @@ public class DownloadTask {
         }
     }
 
-    public void stopAndClear() {
+    public void restartBlocks() {
         for (int index = 0; index < blocks.size(); index++) {
             blocks.get(index).setStatus(STATUS_CANCELLED);//先停下旧的分块线程
         }
         setStatus(STATUS_DOWNLOADING);
         blocks.clear();
-        start2();
+        createAndStartBlocks();
     }
 
     public void removeTask() {
