@@ -51,11 +51,11 @@ public class DownloadTask {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            BlockDownloadThread downThread = (BlockDownloadThread) (msg.obj);
+            BlockDownloadThread block = (BlockDownloadThread) msg.obj;
             if (!DownloadService.instance.tasks.containsValue(DownloadTask.this)) return;//已完成或已删除：迟到的分块消息不再处理
             if (msg.what == 1) pauseBlocks();//某一块失败：整个任务暂停，可以再继续下载
             if (isAllBlocksFinished()) {
-                Log.e("downcomplete", "下载完成----->:" + downThread.gameName);
+                Log.e("downcomplete", "下载完成----->:" + block.gameName);
                 saveDownedRecord();
                 removeTask();
                 postStatusEvent(fileInfo, STATUS_COMPLETE);//移出任务后再通知，界面才查得到已下载的状态
@@ -75,13 +75,13 @@ public class DownloadTask {
     }
 
     public void saveDownedRecord() {
-        DownedBean1 byId = DownedBean1.dao.findByGameId(fileInfo.getGameId());
-        if (byId == null) {
-            byId = new DownedBean1();
-            byId.setGameId(fileInfo.getGameId());
-            byId.setUrl(DownloadService.downloadDir + fileInfo.getGameName() + ".apk");
-            byId.setGameName(fileInfo.getGameName());
-            byId.save();
+        DownedBean1 downedRecord = DownedBean1.dao.findByGameId(fileInfo.getGameId());
+        if (downedRecord == null) {
+            downedRecord = new DownedBean1();
+            downedRecord.setGameId(fileInfo.getGameId());
+            downedRecord.setUrl(DownloadService.downloadDir + fileInfo.getGameName() + ".apk");
+            downedRecord.setGameName(fileInfo.getGameName());
+            downedRecord.save();
         }
     }
 
