@@ -38,10 +38,10 @@ public class AppSessionManager {
             ArrayList<AppInfo> installedApps = AppCache.installedApps;
             for (int i = 0; i < installedApps.size(); i++) {
                 if (text.contains(installedApps.get(i).name)) {
-                    AppInfo mAppInfo = new AppInfo(installedApps.get(i));
-                    Log.e("mAppInfo", mAppInfo.name);
-                    if(mAppInfo.packageName.contains("2166")){
-                    gamePackage = mAppInfo.packageName;
+                    AppInfo appInfo = new AppInfo(installedApps.get(i));
+                    Log.e("mAppInfo", appInfo.name);
+                    if(appInfo.packageName.contains("2166")){
+                    gamePackage = appInfo.packageName;
                     break;}
                 }
             }
@@ -50,18 +50,18 @@ public class AppSessionManager {
     }
     /** 获取手机IMEI码 */
     public String getDeviceId(){
-    	String dev_id = (String) SpUtils.get(Game2166App.getContext(), "devid", "");
+    	String deviceId = (String) SpUtils.get(Game2166App.getContext(), "devid", "");
     	// The id is cached under "devid". TelephonyManager is asked only while that entry is
     	// empty, and a null id is not stored, so the next call asks again.
-    	if(dev_id==null || dev_id.length()==0){
+    	if(deviceId==null || deviceId.length()==0){
     		TelephonyManager tm = (TelephonyManager) Game2166App.getContext().getSystemService(Context.TELEPHONY_SERVICE);
-    		dev_id = tm.getDeviceId();
-    		if(dev_id != null){
-    			SpUtils.put(Game2166App.getContext(), "devid",dev_id);
+    		deviceId = tm.getDeviceId();
+    		if(deviceId != null){
+    			SpUtils.put(Game2166App.getContext(), "devid",deviceId);
     		}
     	}
     	
-    	return dev_id;
+    	return deviceId;
     }
     /** 获取用户账号 */
     public String getAccount(){
