@@ -25,7 +25,7 @@ public class IncomeAdapter extends RecyclerView.Adapter {
     /**
      * The flag applies to every row: true shows "+" in red, false shows "-" in green.
      */
-    private boolean loggedIn; //true收入，false支出
+    private boolean isIncome; //true收入，false支出
 
     public IncomeAdapter(Context context) {
         this.context = context;
@@ -33,8 +33,8 @@ public class IncomeAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View inflate = LayoutInflater.from(context).inflate(R.layout.income_item, parent, false);
-        return new IncomeHolder(inflate);
+        View view = LayoutInflater.from(context).inflate(R.layout.income_item, parent, false);
+        return new IncomeHolder(view);
     }
 
     @Override
@@ -50,8 +50,8 @@ public class IncomeAdapter extends RecyclerView.Adapter {
      * payments must be non-null, since addAll on null throws. The whole list is replaced and fully
      * redrawn.
      */
-    public void setPayments(List<PaymentBean.ContentBean> payments, boolean isLoggedIn) {
-        this.loggedIn=isLoggedIn;
+    public void setPayments(List<PaymentBean.ContentBean> payments, boolean isIncome) {
+        this.isIncome=isIncome;
         this.payments.clear();
         this.payments.addAll(payments);
         notifyDataSetChanged();
@@ -75,28 +75,28 @@ public class IncomeAdapter extends RecyclerView.Adapter {
         }
         public void bind(int position) {
             String time = payments.get(position).getTime();
-            String pay_way = payments.get(position).getPay_way();
+            String payWay = payments.get(position).getPay_way();
             String money = payments.get(position).getMoney();
             timeText.setText(time);
-            if (!TextUtils.isEmpty(pay_way)){
+            if (!TextUtils.isEmpty(payWay)){
                 // show the source only up to the last '('
-                int location=0;
-                for (int j = 0; j < pay_way.length(); j++) {
-                    String s = pay_way.charAt(j) + "";
+                int bracketIndex=0;
+                for (int j = 0; j < payWay.length(); j++) {
+                    String s = payWay.charAt(j) + "";
                     if (TextUtils.equals(s,"(")){
-                        location =j;
+                        bracketIndex =j;
                     }
                 }
-                if (location==0){
-                    sourceText.setText(pay_way);
+                if (bracketIndex==0){
+                    sourceText.setText(payWay);
                 }else {
-                    pay_way = pay_way.substring(0, location);
-                    sourceText.setText(pay_way);
+                    payWay = payWay.substring(0, bracketIndex);
+                    sourceText.setText(payWay);
                 }
             } else {
                 sourceText.setText("");
             }
-            if (loggedIn){
+            if (isIncome){
                 moneyText.setTextColor(Color.parseColor("#e43c1d"));
                 moneyText.setText("+"+money);
             }else {
