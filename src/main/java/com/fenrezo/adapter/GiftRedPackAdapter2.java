@@ -73,16 +73,16 @@ public class GiftRedPackAdapter2 extends RecyclerView.Adapter {
 
         private final TextView getRedPackText;
         private final ImageView pictureImage;
-        private final TextView addText;
-        private final TextView redText;
+        private final TextView leftText;
+        private final TextView totalText;
         private final LinearLayout itemLayout;
 
         public GiftRedPackViewHolder(View itemView) {
             super(itemView);
             pictureImage = (ImageView) itemView.findViewById(R.id.iv_item_install_pic);
             gameNameText = (TextView) itemView.findViewById(R.id.tv_item_install_game_name);
-            addText = (TextView) itemView.findViewById(R.id.tv_item_install_game_add);
-            redText = (TextView) itemView.findViewById(R.id.tv_item_install_game_red);
+            leftText = (TextView) itemView.findViewById(R.id.tv_item_install_game_add);
+            totalText = (TextView) itemView.findViewById(R.id.tv_item_install_game_red);
             getRedPackText = (TextView) itemView.findViewById(R.id.tv_get_red_pack);
             installLayout = (LinearLayout) itemView.findViewById(R.id.ll_install_game);
             itemLayout = (LinearLayout) itemView.findViewById(R.id.ll_item);
@@ -98,8 +98,8 @@ public class GiftRedPackAdapter2 extends RecyclerView.Adapter {
             String gameName = tuijianList.get(position).getPacket_name();
             gameNameText.setText(gameName);
             // Both counts are shown exactly as received.
-            addText.setText(tuijianList.get(position).getLeave_num() + "");
-            redText.setText(tuijianList.get(position).getTotal_num() + "");
+            leftText.setText(tuijianList.get(position).getLeave_num() + "");
+            totalText.setText(tuijianList.get(position).getTotal_num() + "");
             // position is captured at bind time. The packet is read from tuijianList only when the
             // row is tapped.
             itemLayout.setOnClickListener(new View.OnClickListener() {

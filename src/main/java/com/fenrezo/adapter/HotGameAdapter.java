@@ -59,16 +59,16 @@ public class HotGameAdapter extends RecyclerView.Adapter {
         private final LinearLayout gameLayout;
         private final ImageView picView;
         private final TextView nameText;
-        private final TextView addText;
-        private final TextView redText;
+        private final TextView leftText;
+        private final TextView totalText;
         private final LinearLayout itemLayout;
 
         public HotGameItemHolder(View view) {
             super(view);
             picView = (ImageView) view.findViewById(R.id.iv_item_install_pic);
             nameText = (TextView) view.findViewById(R.id.tv_item_install_game_name);
-            addText = (TextView) view.findViewById(R.id.tv_item_install_game_add);
-            redText = (TextView) view.findViewById(R.id.tv_item_install_game_red);
+            leftText = (TextView) view.findViewById(R.id.tv_item_install_game_add);
+            totalText = (TextView) view.findViewById(R.id.tv_item_install_game_red);
             getRedButton = (TextView) view.findViewById(R.id.tv_get_red_pack);
             gameLayout = (LinearLayout) view.findViewById(R.id.ll_install_game);
             itemLayout = (LinearLayout) view.findViewById(R.id.ll_item);
@@ -87,8 +87,8 @@ public class HotGameAdapter extends RecyclerView.Adapter {
             String packet_name = hotList.get(position).getPacket_name();
             nameText.setText(packet_name);
             // Appending "" turns the counts into text for setText.
-            addText.setText(hotList.get(position).getLeave_num()+"");
-            redText.setText(hotList.get(position).getTotal_num()+"");
+            leftText.setText(hotList.get(position).getLeave_num()+"");
+            totalText.setText(hotList.get(position).getTotal_num()+"");
 
             itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -51,8 +51,8 @@ public class InstallGameAdapter extends RecyclerView.Adapter<InstallGameAdapter.
     class InstallGameViewHolder extends RecyclerView.ViewHolder {
         private final ImageView icon;
         private final TextView nameText;
-        private final TextView addText;
-        private final TextView redText;
+        private final TextView leftText;
+        private final TextView totalText;
         private final TextView getRedButton;
         private final LinearLayout layout;
         private final LinearLayout itemLayout;
@@ -61,8 +61,8 @@ public class InstallGameAdapter extends RecyclerView.Adapter<InstallGameAdapter.
             super(view);
             icon = (ImageView) view.findViewById(R.id.iv_item_install_pic);
             nameText = (TextView) view.findViewById(R.id.tv_item_install_game_name);
-            addText = (TextView) view.findViewById(R.id.tv_item_install_game_add);
-            redText = (TextView) view.findViewById(R.id.tv_item_install_game_red);
+            leftText = (TextView) view.findViewById(R.id.tv_item_install_game_add);
+            totalText = (TextView) view.findViewById(R.id.tv_item_install_game_red);
             getRedButton = (TextView) view.findViewById(R.id.tv_get_red_pack);
             layout = (LinearLayout) view.findViewById(R.id.ll_install_game);
             itemLayout = (LinearLayout) view.findViewById(R.id.ll_item);
@@ -78,8 +78,8 @@ public class InstallGameAdapter extends RecyclerView.Adapter<InstallGameAdapter.
             nameText.setText(gameList.get(position).getPacket_name());
             // Prefixing "" makes setText take a string. A bare int would be read as a string
             // resource ID.
-            addText.setText("" + gameList.get(position).getLeave_num());
-            redText.setText("" + gameList.get(position).getTotal_num());
+            leftText.setText("" + gameList.get(position).getLeave_num());
+            totalText.setText("" + gameList.get(position).getTotal_num());
             // The row and the inner layout start the same screen with the same extras. Position is
             // the one captured at bind time.
             itemLayout.setOnClickListener(new View.OnClickListener() {

@@ -63,24 +63,24 @@ public class SearchGiftAdapter extends RecyclerView.Adapter {
         private final LinearLayout layout;
         private final ImageView icon;
         private final TextView nameText;
-        private final TextView dayText;
         private final TextView totalText;
+        private final TextView leftText;
 
         public SearchGiftViewHolder(View view) {
             super(view);
             layout = (LinearLayout) view.findViewById(R.id.ll_search_gift);
             icon = (ImageView) view.findViewById(R.id.iv_game_gift_img);
             nameText = (TextView) view.findViewById(R.id.tv_game_gift_name);
-            dayText = (TextView) view.findViewById(R.id.tv_game_gift_day);
-            totalText = (TextView) view.findViewById(R.id.tv_game_gift_total);
+            totalText = (TextView) view.findViewById(R.id.tv_game_gift_day);
+            leftText = (TextView) view.findViewById(R.id.tv_game_gift_total);
         }
 
         public void bind(final int position) {
             Glide.with(context).load("http://www1.gamecenter.example" + gifts.get(position).getPath()).into(icon);
             nameText.setText(gifts.get(position).getGiftbag_name());
-            // dayText shows the total count and totalText the remaining count.
-            dayText.setText("红包总数:" + gifts.get(position).getTotal_num());
-            totalText.setText("剩余红包:" + gifts.get(position).getLeave_num());
+            // tv_game_gift_day shows the total count and tv_game_gift_total the remaining one.
+            totalText.setText("红包总数:" + gifts.get(position).getTotal_num());
+            leftText.setText("剩余红包:" + gifts.get(position).getLeave_num());
             layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
