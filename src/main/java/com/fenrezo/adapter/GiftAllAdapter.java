@@ -118,7 +118,7 @@ public class GiftAllAdapter extends RecyclerView.Adapter {
             // A negative remaining count is shown and drawn as 0, so neither the number nor the
             // bar goes below zero.
             if (leave_num < 0) {
-                tv_gift_pack_have.setText((int) 0 + "");
+                tv_gift_pack_have.setText(0 + "");
                 leave_num = 0;
             }
             tv_gift_pack_have.setText((int) leave_num + "");
@@ -142,7 +142,6 @@ public class GiftAllAdapter extends RecyclerView.Adapter {
                         Intent intent = new Intent(activity, GiftPackActivity.class);
                         intent.putExtra("pack_id", gifts.get(position).getId());
                         intent.putExtra("game_id", gifts.get(position).getGame_id());
-                        gifts.get(position).getId();
                         activity.startActivity(intent);
                     } else if (packType == 1) {
                         Intent intent = new Intent(activity, RedInfoActivity.class);

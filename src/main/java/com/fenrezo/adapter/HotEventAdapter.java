@@ -97,7 +97,6 @@ public class HotEventAdapter extends RecyclerView.Adapter implements View.OnClic
             if (position == events.size()) {
                 lineView.setVisibility(View.GONE);
             }
-            events.get(position).getPath();
             Glide.with(context).load("http://www1.portal.example"+events.get(position).getPath()).into(picView);
 
             titleText.setText(events.get(position).getTitle());

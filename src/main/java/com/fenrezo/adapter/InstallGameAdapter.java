@@ -74,7 +74,6 @@ public class InstallGameAdapter extends RecyclerView.Adapter<InstallGameAdapter.
             String url = "http://www1.gamecenter.example" + gameList.get(position).getPath();
             Log.e("picPath", url);
             Glide.with(context).load(url).into(icon);
-            String name = gameList.get(position).getGame_name();
             nameText.setText(gameList.get(position).getPacket_name());
             // Prefixing "" makes setText take a string. A bare int would be read as a string
             // resource ID.

@@ -101,7 +101,6 @@ public class MyGameAdapter extends RecyclerView.Adapter {
                     activity.startActivity(intent);
                 }
             });
-            gameList.get(position).getFile_url();
         }
     }
 }
