@@ -62,10 +62,10 @@ public class DownloadAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position, List list) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position, List payloads) {
         // A non-empty payload refreshes only the progress, skipping the icon reload and listener
         // setup; an empty one does a full bind.
-        bindHolderPartial((DownloadViewHolder) viewHolder,position,list);
+        bindHolderPartial((DownloadViewHolder) viewHolder,position,payloads);
     }
 
     public DownloadViewHolder createHolder(ViewGroup parent, int viewType){
@@ -80,13 +80,13 @@ public class DownloadAdapter extends RecyclerView.Adapter {
         holder.bind();
     }
 
-    public void bindHolderPartial(DownloadViewHolder holder, int position,List list){
-        if(list == null || list.isEmpty()) {
+    public void bindHolderPartial(DownloadViewHolder holder, int position,List payloads){
+        if(payloads == null || payloads.isEmpty()) {
             bindHolder(holder,position);
         }
         else {
             holder.position = position;
-            // The row position is passed as the gameId argument; onDownloading ignores it and
+            // The row position is passed as the argument too; onDownloading ignores it and
             // reads fileList at holder.position.
             holder.onDownloading(position);
         }
@@ -166,27 +166,27 @@ public class DownloadAdapter extends RecyclerView.Adapter {
         private void updateProgress(FileInfo1 info){
             // Truncated for the ring but shown in full in the text: 42.7 draws 42 and reads
             // "42.7%". A null return throws when unboxed.
-            Double d = DownloadService.instance.getProgress(info.getGameId());
-            progressView.setProgress(d.intValue());
-            progressText.setText(d + "%");
+            Double progress = DownloadService.instance.getProgress(info.getGameId());
+            progressView.setProgress(progress.intValue());
+            progressText.setText(progress + "%");
         }
 
         @Override
-        public void onIdle(int gameId) {
+        public void onIdle(int rowPosition) {
             FileInfo1 info = fileList.get(position);
             progressView.setStatus(CustomCircleProgress.ProgressState.Starting);
             updateProgress(info);
         }
 
         @Override
-        public void onPaused(int gameId) {
+        public void onPaused(int rowPosition) {
             FileInfo1 info = fileList.get(position);
             progressView.setStatus(CustomCircleProgress.ProgressState.Starting);
             updateProgress(info);
         }
 
         @Override
-        public void onDownloading(int gameId) {
+        public void onDownloading(int rowPosition) {
             FileInfo1 info = fileList.get(position);
             progressView.setStatus(CustomCircleProgress.ProgressState.End);
             updateProgress(info);
@@ -196,17 +196,17 @@ public class DownloadAdapter extends RecyclerView.Adapter {
          * Installed, APK-found and recorded states leave the row as it is.
          */
         @Override
-        public void onInstalled(int gameId) {
+        public void onInstalled(int rowPosition) {
 
         }
 
         @Override
-        public void onApkFound(int gameId) {
+        public void onApkFound(int rowPosition) {
 
         }
 
         @Override
-        public void onTaskRecorded(int gameId) {
+        public void onTaskRecorded(int rowPosition) {
 
         }
 
@@ -214,9 +214,9 @@ public class DownloadAdapter extends RecyclerView.Adapter {
          * The task is deleted only on confirm. fileList is not changed here.
          */
         private void confirmDelete(final FileInfo1 fileInfo) {
-            ConfirmDialog toastDialog = new ConfirmDialog(activity, R.style.GetGiftDialog);
-            toastDialog.show();
-            toastDialog.setConfirmListener(new ConfirmDialog.OnConfirmListener() {
+            ConfirmDialog confirmDialog = new ConfirmDialog(activity, R.style.GetGiftDialog);
+            confirmDialog.show();
+            confirmDialog.setConfirmListener(new ConfirmDialog.OnConfirmListener() {
                 @Override
                 public void onConfirm() {
                     Log.e("delete", "showCancelDownLoadDialog-->删除游戏ID：" + fileInfo.getGameId());

@@ -114,7 +114,7 @@ public class GameAdapter extends RecyclerView.Adapter {
         private TextView gameDesc;
         private ImageView downloadButton;
 
-        private DownloadStatusChecker downloader = new DownloadStatusChecker();
+        private DownloadStatusChecker downloadHelper = new DownloadStatusChecker();
 
         public GameViewHolder(View view) {
             super(view);
@@ -154,9 +154,9 @@ public class GameAdapter extends RecyclerView.Adapter {
             final GamenAllBean.ContentBean bean = games.get(position);
             // Progress is a percentage held as a double. The ring gets it truncated and the text
             // shows it raw, so 42.5 gives ring 42 and "42.5%".
-            double oldProgress = DownloadService.instance.getProgress(bean.getGame_id());
-            circleProgress.setProgress(Double.valueOf(oldProgress).intValue());
-            progressText.setText(oldProgress + "%");
+            double progress = DownloadService.instance.getProgress(bean.getGame_id());
+            circleProgress.setProgress(Double.valueOf(progress).intValue());
+            progressText.setText(progress + "%");
             // A paused row shows the Starting state, and tapping it resumes through startTask.
             circleProgress.setStatus(CustomCircleProgress.ProgressState.Starting);
             circleProgress.setOnClickListener(new View.OnClickListener() {
@@ -174,12 +174,12 @@ public class GameAdapter extends RecyclerView.Adapter {
             progressLayout.setVisibility(View.VISIBLE);
             // While downloading the ring shows End, and tapping it pauses the task.
             circleProgress.setStatus(CustomCircleProgress.ProgressState.End);
-            double oldProgress = DownloadService.instance.getProgress(bean.getGame_id());
-            circleProgress.setProgress(Double.valueOf(oldProgress).intValue());
-            String oldDec = String.valueOf(oldProgress);
-            Log.e("hah", DecimalFormatUtils.format(oldDec));
+            double progress = DownloadService.instance.getProgress(bean.getGame_id());
+            circleProgress.setProgress(Double.valueOf(progress).intValue());
+            String progressString = String.valueOf(progress);
+            Log.e("hah", DecimalFormatUtils.format(progressString));
             // Unlike the paused state, the text here goes through DecimalFormatUtils.
-            progressText.setText(DecimalFormatUtils.format(oldDec) + "%");
+            progressText.setText(DecimalFormatUtils.format(progressString) + "%");
             circleProgress.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -213,8 +213,8 @@ public class GameAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     // The package is looked up by the untrimmed game name.
-                    String packgeName = AppSessionManager.instance.findGamePackage(bean.getGame_name());
-                    PackageUtils.startPackageActivity(activity, packgeName);
+                    String packageName = AppSessionManager.instance.findGamePackage(bean.getGame_name());
+                    PackageUtils.startPackageActivity(activity, packageName);
                 }
             });
         }
@@ -273,9 +273,9 @@ public class GameAdapter extends RecyclerView.Adapter {
             // gives "Foo", and "A(b)(c)" gives "A(b)". A null name throws.
             int index = rawName.length();
             for (int i = 0; i < rawName.length(); i++) {
-                char go = rawName.charAt(i);
-                String go_string = "" + go;
-                if (TextUtils.equals(go_string, "(")) {
+                char ch = rawName.charAt(i);
+                String charText = "" + ch;
+                if (TextUtils.equals(charText, "(")) {
                     index = i;
                 }
             }
@@ -313,8 +313,8 @@ public class GameAdapter extends RecyclerView.Adapter {
             });
             // The listener has to be set before checkStatus so this bind's status callback reaches
             // this holder.
-            downloader.setListener(this);
-            downloader.checkStatus(position, bean.getGame_id(), bean.getGame_name());
+            downloadHelper.setListener(this);
+            downloadHelper.checkStatus(position, bean.getGame_id(), bean.getGame_name());
         }
     }
 
