@@ -37,8 +37,8 @@ public class CommentAdapter extends RecyclerView.Adapter {
     /**
      * onCreateViewHolder returns null for any view type other than these two.
      */
-    static final int COMMENT_ITEM_TYPE1 = 0xFF01;
-    static final int COMMENT_ITEM_TYPE2 = 0xFF02;
+    static final int SCORE_ITEM_TYPE = 0xFF01;
+    static final int COMMENT_ITEM_TYPE = 0xFF02;
 
     public CommentAdapter(Context context, CommentScoreBean.ContentBean scoreContent) {
         this.context = context;
@@ -62,20 +62,20 @@ public class CommentAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemViewType(int position) {
-        return position == 0 ? COMMENT_ITEM_TYPE1 : COMMENT_ITEM_TYPE2;
+        return position == 0 ? SCORE_ITEM_TYPE : COMMENT_ITEM_TYPE;
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder = null;
         switch (viewType) {
-            case COMMENT_ITEM_TYPE1:
-                View view1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.comment_item_type1, parent, false);
-                holder = new ScoreViewHolder(view1);
+            case SCORE_ITEM_TYPE:
+                View scoreView = LayoutInflater.from(parent.getContext()).inflate(R.layout.comment_item_type1, parent, false);
+                holder = new ScoreViewHolder(scoreView);
                 break;
-            case COMMENT_ITEM_TYPE2:
-                View view2 = LayoutInflater.from(parent.getContext()).inflate(R.layout.comment_item, parent, false);
-                holder = new CommentViewHolder(view2);
+            case COMMENT_ITEM_TYPE:
+                View commentView = LayoutInflater.from(parent.getContext()).inflate(R.layout.comment_item, parent, false);
+                holder = new CommentViewHolder(commentView);
                 break;
         }
         return holder;
@@ -95,9 +95,9 @@ public class CommentAdapter extends RecyclerView.Adapter {
         int pos = position - 1;
         String nick = comments.get(pos).getNickname();
         if (null != nick) {
-            holder.gameName.setText(nick);
+            holder.nameText.setText(nick);
         }else {
-            holder.gameName.setText("游戏用户");
+            holder.nameText.setText("游戏用户");
         }
         String content = comments.get(pos).getContent();
         holder.content.setText(content);
@@ -116,12 +116,12 @@ public class CommentAdapter extends RecyclerView.Adapter {
         } else {
             holder.starImage.setImageResource(R.drawable.star_five);
         }
-        String tTime = comments.get(pos).getCreate_time();
+        String createTime = comments.get(pos).getCreate_time();
         // create_time is in epoch seconds, so it is multiplied by 1000 for milliseconds. For
         // example, "1500000000" becomes 1500000000000 ms. It is formatted as month/day in the
         // device's default time zone.
         SimpleDateFormat sdf = new SimpleDateFormat("MM月dd日");
-        String date = sdf.format(new Date(Long.parseLong(tTime) * 1000));
+        String date = sdf.format(new Date(Long.parseLong(createTime) * 1000));
         holder.time.setText(date);
         // The server path is relative and is appended to the fixed host.
         String path = "http://www.games.example" + comments.get(pos).getPath();
@@ -198,7 +198,7 @@ public class CommentAdapter extends RecyclerView.Adapter {
     class CommentViewHolder extends RecyclerView.ViewHolder {
 
         private ImageView gameImage;
-        private TextView gameName;
+        private TextView nameText;
         private ImageView starImage;
         private TextView content;
         private TextView time;
@@ -207,7 +207,7 @@ public class CommentAdapter extends RecyclerView.Adapter {
             super(view);
 
             gameImage = (ImageView)view.findViewById(R.id.iv_game_img);
-            gameName = (TextView)view.findViewById(R.id.tv_game_name);
+            nameText = (TextView)view.findViewById(R.id.tv_game_name);
             starImage = (ImageView)view.findViewById(R.id.iv_game_ms);
             content = (TextView)view.findViewById(R.id.com_content);
             time = (TextView)view.findViewById(R.id.tv_time);

@@ -88,37 +88,37 @@ public class CommentAdapter2 extends RecyclerView.Adapter {
 
             contentText.setText(content);
 
-            String star_num = comments.get(position).getStar_num();
+            String starNum = comments.get(position).getStar_num();
             // Comparing from the literal side handles null. Any value other than "0" to "4",
             // including null, "5" or malformed text, shows five stars.
-            if ("0".equals(star_num)) {
+            if ("0".equals(starNum)) {
                 starImage.setImageResource(R.drawable.star_zero);
-            } else if ("1".equals(star_num)) {
+            } else if ("1".equals(starNum)) {
                 starImage.setImageResource(R.drawable.star_one);
-            } else if ("2".equals(star_num)) {
+            } else if ("2".equals(starNum)) {
                 starImage.setImageResource(R.drawable.star_two);
-            } else if ("3".equals(star_num)) {
+            } else if ("3".equals(starNum)) {
                 starImage.setImageResource(R.drawable.star_three);
-            } else if ("4".equals(star_num)) {
+            } else if ("4".equals(starNum)) {
                 starImage.setImageResource(R.drawable.star_four);
             } else {
                 starImage.setImageResource(R.drawable.star_five);
             }
 
-            String create_time = comments.get(position).getCreate_time();
+            String createTime = comments.get(position).getCreate_time();
             // create_time is epoch seconds as a string. Null or non-numeric values throw
             // NumberFormatException. The multiplication is done in long, so it does not overflow.
-            long currentTime = Long.parseLong(create_time) * 1000;
+            long createMillis = Long.parseLong(createTime) * 1000;
             // Shows month and day only, in the device's default time zone. The year is not shown.
             SimpleDateFormat df = new SimpleDateFormat("MM月dd日");
-            String toTime = df.format(new Date(currentTime));
-            timeText.setText(toTime);
+            String date = df.format(new Date(createMillis));
+            timeText.setText(date);
             // This host differs from the one used by the other adapters. path must begin with a
             // slash, since none is added.
-            String cpath = "http://www.playbox.example" + comments.get(position).getPath();
+            String path = "http://www.playbox.example" + comments.get(position).getPath();
             // Passing the application context ties this load to the app's lifecycle rather than
             // the screen's.
-            Glide.with(Game2166App.getContext()).load(cpath).into(imageView);
+            Glide.with(Game2166App.getContext()).load(path).into(imageView);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

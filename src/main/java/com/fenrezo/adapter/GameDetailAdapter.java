@@ -93,8 +93,8 @@ public class GameDetailAdapter extends RecyclerView.Adapter {
                 holder = new RecommendHolder(recommendItem);
                 break;
             case 0xFF05:
-                View comment = LayoutInflater.from(parent.getContext()).inflate(R.layout.game_detail_item_type5, parent, false);
-                holder = new CommentHolder(comment);
+                View commentItem = LayoutInflater.from(parent.getContext()).inflate(R.layout.game_detail_item_type5, parent, false);
+                holder = new CommentHolder(commentItem);
                 break;
         }
         return holder;
@@ -121,15 +121,15 @@ public class GameDetailAdapter extends RecyclerView.Adapter {
 
     /**
      * The span runs from index 2 to length-1, so the two-character prefix and the one-character
-     * suffix stay uncolored. For star "4.5", s has 8 chars and indices 2 to 6 (" 4.5 ") turn red.
+     * suffix stay uncolored. For star "4.5", scoreLine has 8 chars and indices 2 to 6 (" 4.5 ") turn red.
      * Changing the prefix or suffix length shifts these bounds.
      */
     private void bindCommentHolder(CommentHolder holder, int position) {
         if (commentBean.getContent() == null) return;//还没有点评
-        String s="总评 "+commentBean.getContent().getStar()+" 分";
-        SpannableStringBuilder spannableBuilder = new SpannableStringBuilder(s);
+        String scoreLine="总评 "+commentBean.getContent().getStar()+" 分";
+        SpannableStringBuilder spannableBuilder = new SpannableStringBuilder(scoreLine);
         ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.RED);
-        spannableBuilder.setSpan(foregroundColorSpan, 2, s.length()-1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableBuilder.setSpan(foregroundColorSpan, 2, scoreLine.length()-1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         holder.scoreText.setText(spannableBuilder);
 
         // getContent() was checked for null at the top.
@@ -141,7 +141,7 @@ public class GameDetailAdapter extends RecyclerView.Adapter {
             holder.commentList.setAdapter(adapter);
 
             // Opens the comment screen for this game, passing its id under the "gameId" extra.
-            holder.shareButton.setOnClickListener(new View.OnClickListener() {
+            holder.allCommentsButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(context, CommentActivity.class);
@@ -281,14 +281,14 @@ public class GameDetailAdapter extends RecyclerView.Adapter {
     }
 
     class CommentHolder extends RecyclerView.ViewHolder{
-        private LinearLayout shareButton;
+        private LinearLayout allCommentsButton;
         private TextView scoreText;
         private TextView countText;
         private RecyclerView commentList;
 
         CommentHolder(View itemView){
             super(itemView);
-            shareButton = (LinearLayout) itemView.findViewById(R.id.ll_Raiders);
+            allCommentsButton = (LinearLayout) itemView.findViewById(R.id.ll_Raiders);
             scoreText = (TextView) itemView.findViewById(R.id.tv_fraction);
             countText = (TextView) itemView.findViewById(R.id.tv_num);
             commentList = (RecyclerView) itemView.findViewById(R.id.recycleViewCom);
