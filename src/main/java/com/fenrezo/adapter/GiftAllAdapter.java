@@ -112,16 +112,16 @@ public class GiftAllAdapter extends RecyclerView.Adapter {
 
             tv_game_gift_name.setText(gifts.get(position).getGiftbag_name());
             tv_gift_pack_all.setText(gifts.get(position).getTotal_num() + "");
-            float total_num = gifts.get(position).getTotal_num();
-            float leave_num = gifts.get(position).getLeave_num();
+            float totalNum = gifts.get(position).getTotal_num();
+            float leftNum = gifts.get(position).getLeave_num();
 
             // A negative remaining count is shown and drawn as 0, so neither the number nor the
             // bar goes below zero.
-            if (leave_num < 0) {
+            if (leftNum < 0) {
                 tv_gift_pack_have.setText(0 + "");
-                leave_num = 0;
+                leftNum = 0;
             }
-            tv_gift_pack_have.setText((int) leave_num + "");
+            tv_gift_pack_have.setText((int) leftNum + "");
 
 
             if (packType == 2) {
@@ -155,7 +155,7 @@ public class GiftAllAdapter extends RecyclerView.Adapter {
 
             // Float division keeps the fraction, so 3 left of 8 gives 37. A total of 0 throws
             // nothing, because float division yields NaN or Infinity instead of an exception.
-            pb_progress.setProgress((int) (leave_num / total_num * 100));
+            pb_progress.setProgress((int) (leftNum / totalNum * 100));
             tv_gift_content.setText(gifts.get(position).getDesribe());
         }
     }

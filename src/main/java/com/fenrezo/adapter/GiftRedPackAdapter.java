@@ -137,13 +137,13 @@ public class GiftRedPackAdapter extends RecyclerView.Adapter {
                     }
                 };
                 installList.setLayoutManager(linearLayoutManager);
-                List<Gift2166RedPackBean.ContentBean.ContentInstalledBean> content_installed = giftBean.getContent_installed();
+                List<Gift2166RedPackBean.ContentBean.ContentInstalledBean> installedGames = giftBean.getContent_installed();
                 // A null or empty list hides the section, but the adapter below is still created
                 // with that same list.
-                if (content_installed==null || content_installed.size()<=0){
+                if (installedGames==null || installedGames.size()<=0){
                     installLayout.setVisibility(View.GONE);
                 }
-                InstallGameAdapter installGameAdapter = new InstallGameAdapter(context, content_installed);
+                InstallGameAdapter installGameAdapter = new InstallGameAdapter(context, installedGames);
                 installList.setAdapter(installGameAdapter);
             }
 
@@ -168,13 +168,13 @@ public class GiftRedPackAdapter extends RecyclerView.Adapter {
                 }
             };
             hotList.setLayoutManager(linearLayoutManager);
-            List<Gift2166RedPackBean.ContentBean.ContentHotBean> content_hot = giftBean.getContent_hot();
+            List<Gift2166RedPackBean.ContentBean.ContentHotBean> hotGames = giftBean.getContent_hot();
             // A null or empty list hides the section, and HotGameAdapter is still attached with
             // that list.
-            if (content_hot==null || content_hot.size()<=0){
+            if (hotGames==null || hotGames.size()<=0){
                 hotLayout.setVisibility(View.GONE);
             }
-            HotGameAdapter hotGameAdapter = new HotGameAdapter(context, content_hot);
+            HotGameAdapter hotGameAdapter = new HotGameAdapter(context, hotGames);
             hotList.setAdapter(hotGameAdapter);
         }
     }
@@ -196,14 +196,14 @@ public class GiftRedPackAdapter extends RecyclerView.Adapter {
                 }
             };
             youLoveList.setLayoutManager(layoutManager);
-            List<Gift2166RedPackBean.ContentBean.ContentTuijianBean> content_tuijian = giftBean.getContent_tuijian();
+            List<Gift2166RedPackBean.ContentBean.ContentTuijianBean> recommendGames = giftBean.getContent_tuijian();
             // A null or empty list hides the section and attaches no adapter.
-            if (content_tuijian==null || content_tuijian.size()<=0){
+            if (recommendGames==null || recommendGames.size()<=0){
                 youLoveLayout.setVisibility(View.GONE);
                 return;
             }
-            GiftRedPackAdapter2 redPackAdapter2 = new GiftRedPackAdapter2(context, content_tuijian);
-            youLoveList.setAdapter(redPackAdapter2);
+            GiftRedPackAdapter2 recommendAdapter = new GiftRedPackAdapter2(context, recommendGames);
+            youLoveList.setAdapter(recommendAdapter);
         }
     }
 }

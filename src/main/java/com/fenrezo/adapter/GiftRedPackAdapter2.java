@@ -95,8 +95,8 @@ public class GiftRedPackAdapter2 extends RecyclerView.Adapter {
             Log.e("picPath", imgUrl);
             Glide.with(context).load(imgUrl).into(pictureImage);
 
-            String gameName = tuijianList.get(position).getPacket_name();
-            gameNameText.setText(gameName);
+            String packetName = tuijianList.get(position).getPacket_name();
+            gameNameText.setText(packetName);
             // Both counts are shown exactly as received.
             leftText.setText(tuijianList.get(position).getLeave_num() + "");
             totalText.setText(tuijianList.get(position).getTotal_num() + "");

@@ -107,11 +107,11 @@ public class HotEventAdapter extends RecyclerView.Adapter implements View.OnClic
             }
 
             // create_time is in seconds
-            Long paramLong = Long.parseLong(events.get(position).getCreate_time()) * 1000;
+            Long createMillis = Long.parseLong(events.get(position).getCreate_time()) * 1000;
             // Formats in the device's default time zone and locale. A create_time that is not
             // numeric makes parseLong throw. For example, "1000" becomes 1000000 ms.
-            SimpleDateFormat fmat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            String date = fmat.format(new Date(paramLong));
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            String date = format.format(new Date(createMillis));
             timeText.setText(date);
         }
     }

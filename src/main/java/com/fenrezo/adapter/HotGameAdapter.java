@@ -24,9 +24,9 @@ public class HotGameAdapter extends RecyclerView.Adapter {
     Context context;
     List<Gift2166RedPackBean.ContentBean.ContentHotBean> hotList;
 
-    public HotGameAdapter(Context context, List<Gift2166RedPackBean.ContentBean.ContentHotBean> content_hot) {
+    public HotGameAdapter(Context context, List<Gift2166RedPackBean.ContentBean.ContentHotBean> hotList) {
         this.context=context;
-        this.hotList=content_hot;
+        this.hotList=hotList;
     }
 
     @Override
@@ -84,8 +84,8 @@ public class HotGameAdapter extends RecyclerView.Adapter {
             String url = "http://www1.portal.example"+hotList.get(position).getPath();
             Glide.with(context).load(url).into(picView);
 
-            String packet_name = hotList.get(position).getPacket_name();
-            nameText.setText(packet_name);
+            String packetName = hotList.get(position).getPacket_name();
+            nameText.setText(packetName);
             // Appending "" turns the counts into text for setText.
             leftText.setText(hotList.get(position).getLeave_num()+"");
             totalText.setText(hotList.get(position).getTotal_num()+"");

@@ -73,19 +73,19 @@ public class MyGameAdapter extends RecyclerView.Adapter {
             // show the name without its last bracketed suffix
             if (!TextUtils.isEmpty(gameName)) {
                 // A null or empty name leaves nameText untouched.
-                int i1 = 0;
+                int bracketIndex = 0;
                 for (int i = 0; i < gameName.length(); i++) {
                     if (TextUtils.equals(gameName.charAt(i) + "", "(")) {
-                        i1 = i;
+                        bracketIndex = i;
                     }
                 }
                 // Only the last '(' counts: "Foo(Bar)(Android)" shows "Foo(Bar)". A '(' only at
                 // index 0 looks the same as none, so the whole name is shown.
-                if (i1 == 0) {
+                if (bracketIndex == 0) {
                     nameText.setText(gameName);
                 } else {
-                    String substring = gameName.substring(0, i1);
-                    nameText.setText(substring);
+                    String shortName = gameName.substring(0, bracketIndex);
+                    nameText.setText(shortName);
                 }
             }
             //游戏图标

@@ -75,7 +75,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter {
             String title = contents.get(position).getTitle();
             // create_time must parse as an int count of seconds. Otherwise NumberFormatException
             // stops the bind.
-            long s = Integer.parseInt(contents.get(position).getCreate_time());
+            long seconds = Integer.parseInt(contents.get(position).getCreate_time());
             // path is joined after a slash, so it should have no leading one.
             String imgUrl = "http://www1.playbox.example/" + contents.get(position).getPath();
             // Formatted in the device's default time zone on a 24-hour clock.
@@ -83,10 +83,10 @@ public class NewsFeedAdapter extends RecyclerView.Adapter {
             Calendar calendar = Calendar.getInstance();
             // Seconds are converted to milliseconds in long arithmetic, so 1600000000 becomes
             // 1600000000000.
-            calendar.setTimeInMillis(s * 1000);
-            String text = format.format(calendar.getTime());
+            calendar.setTimeInMillis(seconds * 1000);
+            String date = format.format(calendar.getTime());
             nameText.setText(title);
-            timeText.setText(text);
+            timeText.setText(date);
             Glide.with(context).load(imgUrl).into(imageView);
 
             itemView.setOnClickListener(new View.OnClickListener() {

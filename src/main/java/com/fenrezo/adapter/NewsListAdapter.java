@@ -74,19 +74,19 @@ public class NewsListAdapter extends RecyclerView.Adapter {
          */
         public void bindData(final int position) {
             String title = contents.get(position).getTitle();
-            long s = Integer.parseInt(contents.get(position).getCreate_time());
+            long seconds = Integer.parseInt(contents.get(position).getCreate_time());
             // A slash is added here, so getPath should not start with one.
             String imgUrl = "http://www1.playbox.example/" + contents.get(position).getPath();
             // No locale or time zone is given, so the device defaults apply. HH is the 24-hour
             // clock.
             DateFormat format = new SimpleDateFormat("yyyy年MM月dd日 HH:mm");
             Calendar calendar = Calendar.getInstance();
-            // s is a long, so s * 1000 cannot overflow: 1500000000 seconds becomes 1500000000000
-            // ms.
-            calendar.setTimeInMillis(s * 1000);
-            String text = format.format(calendar.getTime());
+            // seconds is a long, so seconds * 1000 cannot overflow: 1500000000 seconds becomes
+            // 1500000000000 ms.
+            calendar.setTimeInMillis(seconds * 1000);
+            String date = format.format(calendar.getTime());
             nameText.setText(title);
-            timeText.setText(text);
+            timeText.setText(date);
             Glide.with(context).load(imgUrl).into(imageView);
 
             // The click reads contents at the bound position when the row is tapped, not when it

@@ -93,17 +93,17 @@ public class PackageAdapter extends RecyclerView.Adapter {
 
         public void bindData(int position) {
             String gameName = packages.get(position).getGame_name();
-            String name = packages.get(position).getGift_name();
+            String giftName = packages.get(position).getGift_name();
             String time = packages.get(position).getEnd_time();
             final String code = packages.get(position).getNovice();
-            String imgUrl = packages.get(position).getPath();
+            String imgPath = packages.get(position).getPath();
             // A null or empty end_time clears timeText.
             if (!TextUtils.isEmpty(time)) {
-                Long aLong = Long.parseLong(time);
+                Long endSeconds = Long.parseLong(time);
                 SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 // end_time is epoch seconds. Multiplying by 1000 as a long gives milliseconds,
                 // which are formatted in the device's default time zone.
-                String toTime = df.format(new Date(aLong * 1000));
+                String toTime = df.format(new Date(endSeconds * 1000));
                 timeText.setText("有效期：" + toTime);
             } else {
                 timeText.setText("");
@@ -111,28 +111,28 @@ public class PackageAdapter extends RecyclerView.Adapter {
 
             // A null or empty game name leaves gameNameText unchanged.
             if (!TextUtils.isEmpty(gameName)) {
-                int start = 0;
+                int bracketIndex = 0;
                 // The last "(" wins. "Game(iOS)" with the gift "Starter" shows "[Game] Starter". A
                 // "(" at index 0, or none at all, keeps the whole name.
                 for (int i = 0; i < gameName.length(); i++) {
                     String s = "" + gameName.charAt(i);
                     if (TextUtils.equals(s, "(")) {
-                        start = i;
+                        bracketIndex = i;
                     }
                 }
 
-                if (start == 0) {
-                    gameNameText.setText("[" + gameName + "] " + name);
+                if (bracketIndex == 0) {
+                    gameNameText.setText("[" + gameName + "] " + giftName);
                 } else {
-                    String name2 = gameName.substring(0, start);
-                    gameNameText.setText("[" + name2 + "] " + name);
+                    String shortName = gameName.substring(0, bracketIndex);
+                    gameNameText.setText("[" + shortName + "] " + giftName);
                 }
             }
 
             codeText.setText(code);
 
-            String path = "http://www1.playbox.example/" + imgUrl;
-            Glide.with(context).load(path).into(imageView);
+            String imgUrl = "http://www1.playbox.example/" + imgPath;
+            Glide.with(context).load(imgUrl).into(imageView);
             // code is captured at bind time, so the copied text is the one shown in this row.
             copyButton.setOnClickListener(new View.OnClickListener() {
                 @Override

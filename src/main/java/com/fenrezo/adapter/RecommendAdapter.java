@@ -89,29 +89,29 @@ public class RecommendAdapter extends RecyclerView.Adapter {
             final String gameName = contents.get(position).getGame_name();
             // A null or empty name leaves nameText as it was.
             if (!TextUtils.isEmpty(gameName)) {
-                int start = 0;
+                int bracketIndex = 0;
                 // Keeps the index of the last "(", so everything from there on is cut.
                 // "Game(Android)" shows "Game", and "A(b)(c)" shows "A(b)".
                 for (int i = 0; i < gameName.length(); i++) {
                     String s = "" + gameName.charAt(i);
                     if (TextUtils.equals(s, "(")) {
-                        start = i;
+                        bracketIndex = i;
                     }
                 }
 
                 // 0 means either no "(" was found or the name starts with one. In both cases the
                 // full name is shown.
-                if (start == 0) {
+                if (bracketIndex == 0) {
                     nameText.setText(gameName);
                 } else {
-                    String name = gameName.substring(0, start);
-                    nameText.setText(name);
+                    String shortName = gameName.substring(0, bracketIndex);
+                    nameText.setText(shortName);
                 }
             }
-            String game_type_name = contents.get(position).getGame_type_name();
-            String file_size = contents.get(position).getFile_size();
+            String gameTypeName = contents.get(position).getGame_type_name();
+            String fileSize = contents.get(position).getFile_size();
             // Null fields appear as the text "null".
-            typeText.setText(game_type_name + " | " + file_size);
+            typeText.setText(gameTypeName + " | " + fileSize);
 
             // The values are captured at bind time. The click sends the full game name, not the
             // trimmed one shown.

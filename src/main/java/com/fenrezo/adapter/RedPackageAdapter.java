@@ -82,17 +82,17 @@ public class RedPackageAdapter extends RecyclerView.Adapter {
             if (!TextUtils.isEmpty(gameName)) {
                 // Example: game "Foo(Test)" with packet "Gift" gives "[Foo] Gift". A null or empty
                 // game name leaves nameText as the holder last had it.
-                int i1 = 0;
+                int bracketIndex = 0;
                 for (int i = 0; i < gameName.length(); i++) {
                     if (TextUtils.equals(gameName.charAt(i) + "", "(")) {
-                        i1 = i;
+                        bracketIndex = i;
                     }
                 }
-                if (i1 == 0) {
+                if (bracketIndex == 0) {
                     nameText.setText("[" + gameName + "] " + packetName);
                 } else {
-                    String substring = gameName.substring(0, i1);
-                    nameText.setText("[" + substring + "] " + packetName);
+                    String shortName = gameName.substring(0, bracketIndex);
+                    nameText.setText("[" + shortName + "] " + packetName);
                 }
             }
             String path = items.get(position).getPath();
