@@ -25,8 +25,7 @@ public class ApkListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder holder = newViewHolder(onCreateContentView(parent, viewType), viewType);
-        return holder;
+        return newViewHolder(onCreateContentView(parent, viewType), viewType);
     }
 
     @Override
@@ -63,8 +62,7 @@ public class ApkListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     public ApkViewHolder newViewHolder(View view, int viewType) {
-        ApkViewHolder viewHolder = new ApkViewHolder(view);
-        return viewHolder;
+        return new ApkViewHolder(view);
     }
 
     static class ApkViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

@@ -46,8 +46,7 @@ public class CommentAdapter2 extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        CommentViewHolder commentViewHolder = (CommentViewHolder) holder;
-        commentViewHolder.bindData(position);
+        ((CommentViewHolder) holder).bindData(position);
     }
 
     @Override

@@ -280,8 +280,7 @@ public class GameAdapter extends RecyclerView.Adapter {
                 }
             }
             Log.e("index", "" + index);
-            String filterName = rawName.substring(0, index);
-            return filterName;
+            return rawName.substring(0, index);
         }
 
         public void bind(int position) {

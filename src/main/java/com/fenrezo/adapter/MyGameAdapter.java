@@ -38,8 +38,7 @@ public class MyGameAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        MyGameViewHolder myGameViewHolder = (MyGameViewHolder) holder;
-        myGameViewHolder.bind(position);
+        ((MyGameViewHolder) holder).bind(position);
     }
 
     @Override

@@ -47,8 +47,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
-        NewsFeedViewHolder newsListViewHolder = (NewsFeedViewHolder) holder;
-        newsListViewHolder.bindData(position);
+        ((NewsFeedViewHolder) holder).bindData(position);
     }
 
     @Override

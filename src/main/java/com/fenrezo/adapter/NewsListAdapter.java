@@ -42,8 +42,7 @@ public class NewsListAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        NewsListViewHolder newsListViewHolder = (NewsListViewHolder) holder;
-        newsListViewHolder.bindData(position);
+        ((NewsListViewHolder) holder).bindData(position);
     }
 
     @Override

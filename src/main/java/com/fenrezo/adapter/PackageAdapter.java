@@ -46,8 +46,7 @@ public class PackageAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        PackageViewHolder packageViewHolder = (PackageViewHolder) holder;
-        packageViewHolder.bindData(position);
+        ((PackageViewHolder) holder).bindData(position);
     }
 
     @Override

@@ -44,8 +44,7 @@ public class RecommendAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        RecommendViewHolder recommendViewHolder = (RecommendViewHolder) holder;
-        recommendViewHolder.bindData(position);
+        ((RecommendViewHolder) holder).bindData(position);
     }
 
     @Override

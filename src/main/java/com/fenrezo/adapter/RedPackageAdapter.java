@@ -40,8 +40,7 @@ public class RedPackageAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        RedPackageViewHolder viewHolder = (RedPackageViewHolder) holder;
-        viewHolder.bind(position);
+        ((RedPackageViewHolder) holder).bind(position);
     }
 
     @Override

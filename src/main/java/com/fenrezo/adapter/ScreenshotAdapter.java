@@ -30,8 +30,7 @@ public class ScreenshotAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ScreenshotViewHolder shoHolder = (ScreenshotViewHolder) holder;
-        shoHolder.bindShot(position);
+        ((ScreenshotViewHolder) holder).bindShot(position);
     }
 
     @Override
