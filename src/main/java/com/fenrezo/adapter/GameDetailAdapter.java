@@ -24,22 +24,22 @@ import com.fenrezo.bean.GamemDetailBean;
 import java.util.List;
 
 /**
- * A fixed five-row detail list: intro, comments, shots, new games and recommendations. Each row
+ * A fixed five-row detail list: intro, comments, guides, news and recommendations. Each row
  * has its own view type and holds its own nested list.
  */
 public class GameDetailAdapter extends RecyclerView.Adapter {
 
     private Context context;
     private GamemDetailBean.ContentBean gameDetail;
-    private List<GameGLBean.ContentBean> shotGames;
-    private List<GameGLBean.ContentBean> newGames;
+    private List<GameGLBean.ContentBean> guides;
+    private List<GameGLBean.ContentBean> news;
     List<GameRecommendBean.ContentBean> recommendGames;
     CommentBean commentBean ;
 
 
     /**
      * Positions 0 to 3 each get their own type, and every later position falls back to 0xFF04
-     * (recommendations). Position 1 is the comment row, not shots. These constants must match the
+     * (recommendations). Position 1 is the comment row, not guides. These constants must match the
      * cases in onCreateViewHolder, which returns null for any other type.
      */
     @Override
@@ -62,11 +62,11 @@ public class GameDetailAdapter extends RecyclerView.Adapter {
      * commentBean are dereferenced without checks when rows 0 and 1 bind, so they must be
      * non-null.
      */
-    public GameDetailAdapter(Context context, GamemDetailBean.ContentBean gameDetail, List<GameGLBean.ContentBean> shotGames, List<GameGLBean.ContentBean> newGames, List<GameRecommendBean.ContentBean> recommendGames,CommentBean commentBean) {
+    public GameDetailAdapter(Context context, GamemDetailBean.ContentBean gameDetail, List<GameGLBean.ContentBean> guides, List<GameGLBean.ContentBean> news, List<GameRecommendBean.ContentBean> recommendGames,CommentBean commentBean) {
         this.context = context;
         this.gameDetail = gameDetail;
-        this.shotGames = shotGames;
-        this.newGames = newGames;
+        this.guides = guides;
+        this.news = news;
         this.recommendGames = recommendGames;
         this.commentBean = commentBean;
 
@@ -158,7 +158,7 @@ public class GameDetailAdapter extends RecyclerView.Adapter {
         if (recommendGames != null) {
             holder.titleLayout.setVisibility(View.VISIBLE);
             holder.divider.setVisibility(View.VISIBLE);
-            // Recommendations scroll horizontally. The shots and new-games lists use the default
+            // Recommendations scroll horizontally. The guide and news lists use the default
             // vertical layout.
             holder.recommendList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
             RecommendAdapter recommendAdapter = new RecommendAdapter(context, recommendGames);
@@ -170,12 +170,12 @@ public class GameDetailAdapter extends RecyclerView.Adapter {
     }
 
     private void bindNewGamesHolder(NewGamesHolder holder, int position) {
-        if (newGames != null) {
+        if (news != null) {
             holder.titleLayout.setVisibility(View.VISIBLE);
             holder.divider.setVisibility(View.VISIBLE);
-            holder.newList.setLayoutManager(new LinearLayoutManager(context));
-            NewsFeedAdapter newsFeedAdapter = new NewsFeedAdapter(context, newGames);
-            holder.newList.setAdapter(newsFeedAdapter);
+            holder.newsList.setLayoutManager(new LinearLayoutManager(context));
+            NewsFeedAdapter newsFeedAdapter = new NewsFeedAdapter(context, news);
+            holder.newsList.setAdapter(newsFeedAdapter);
         } else {
             holder.titleLayout.setVisibility(View.GONE);
             holder.divider.setVisibility(View.GONE);
@@ -183,12 +183,12 @@ public class GameDetailAdapter extends RecyclerView.Adapter {
     }
 
     private void bindShotsHolder(ShotsHolder holder, int position) {
-        if (shotGames != null) {
+        if (guides != null) {
             holder.titleLayout.setVisibility(View.VISIBLE);
             holder.divider.setVisibility(View.VISIBLE);
-            holder.shotList.setLayoutManager(new LinearLayoutManager(context));
-            NewsListAdapter newsListAdapter = new NewsListAdapter(context, shotGames);
-            holder.shotList.setAdapter(newsListAdapter);
+            holder.guideList.setLayoutManager(new LinearLayoutManager(context));
+            NewsListAdapter newsListAdapter = new NewsListAdapter(context, guides);
+            holder.guideList.setAdapter(newsListAdapter);
         } else {
             holder.titleLayout.setVisibility(View.GONE);
             holder.divider.setVisibility(View.GONE);
@@ -239,11 +239,11 @@ public class GameDetailAdapter extends RecyclerView.Adapter {
     class ShotsHolder extends RecyclerView.ViewHolder {
         private View divider;
         private LinearLayout titleLayout;
-        private RecyclerView shotList;
+        private RecyclerView guideList;
 
         ShotsHolder(View itemView) {
             super(itemView);
-            shotList = (RecyclerView) itemView.findViewById(R.id.recycleViewShot);
+            guideList = (RecyclerView) itemView.findViewById(R.id.recycleViewShot);
             // ll_Raiders is looked up inside each row's own layout, so the same id names a
             // different view in each holder.
             titleLayout = (LinearLayout) itemView.findViewById(R.id.ll_Raiders);
@@ -254,13 +254,13 @@ public class GameDetailAdapter extends RecyclerView.Adapter {
     class NewGamesHolder extends RecyclerView.ViewHolder {
         private View divider;
         private LinearLayout titleLayout;
-        private RecyclerView newList;
+        private RecyclerView newsList;
 
         NewGamesHolder(View itemView) {
             super(itemView);
-            newList = (RecyclerView) itemView.findViewById(R.id.recycleViewNew);
+            newsList = (RecyclerView) itemView.findViewById(R.id.recycleViewNew);
             titleLayout = (LinearLayout) itemView.findViewById(R.id.ll_Raiders);
-            // The new-games and recommendation rows use view2 as their divider, while the shots
+            // The news and recommendation rows use view2 as their divider, while the guides
             // row uses view.
             divider = itemView.findViewById(R.id.view2);
         }
