@@ -138,7 +138,7 @@ public class GiftAllActivity extends BaseActivity implements View.OnClickListene
 
                     @Override
                     public void onResponse(String response, int id) {
-                        handleGiftResponse((String) response, id);
+                        handleGiftResponse(response, id);
                     }
 
                     public void handleGiftResponse(String response, int id) {
@@ -220,7 +220,7 @@ public class GiftAllActivity extends BaseActivity implements View.OnClickListene
 
                     @Override
                     public void onResponse(String response, int id) {
-                        handleRedResponse((String)response,id);
+                        handleRedResponse(response,id);
                     }
                     public void handleRedResponse(String response,int id){
                         Log.e("success++++", response);

@@ -99,7 +99,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         OkHttpUtils.post().url("http://www.gamebox.example/app.php?s=/user/ser").build().execute(new StringCallback() {
             @Override
             public void onResponse(String response, int id) {
-                handleResponse((String) response, id);
+                handleResponse(response, id);
             }
 
             @Override

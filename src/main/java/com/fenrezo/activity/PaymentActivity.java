@@ -91,7 +91,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
                 .build().execute(new StringCallback() {
             @Override
             public void onResponse(String response, int id) {
-                handleResponse((String) response, id);
+                handleResponse(response, id);
             }
 
             @Override
@@ -175,7 +175,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
                 .build().execute(new StringCallback() {
             @Override
             public void onResponse(String response, int id) {
-                handleResponse((String) response, id);
+                handleResponse(response, id);
             }
 
             @Override

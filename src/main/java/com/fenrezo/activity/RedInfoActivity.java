@@ -104,7 +104,7 @@ public class RedInfoActivity extends BaseActivity implements View.OnClickListene
                 .execute(new StringCallback(){
                     @Override
                     public void onResponse(String response, int id) {
-                        parseRedInfo((String) response, id);
+                        parseRedInfo(response, id);
                     }
                     @Override
                     public void onError(Call call, Exception e, int id) {
@@ -345,7 +345,7 @@ public class RedInfoActivity extends BaseActivity implements View.OnClickListene
                                 .execute(new StringCallback() {
                                     @Override
                                     public void onResponse(String response, int id) {
-                                        parseGetResult((String) response, id);
+                                        parseGetResult(response, id);
                                     }
 
                                     @Override

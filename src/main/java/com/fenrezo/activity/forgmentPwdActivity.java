@@ -236,9 +236,8 @@ public class forgmentPwdActivity extends BaseActivity implements View.OnClickLis
                     }
                     @Override
                     public void onResponse(String response, int id) {
-                        String responseString= (String) response;
                         try {
-                            JSONObject object=new JSONObject(responseString);
+                            JSONObject object=new JSONObject(response);
                             Log.e("TAG","response----YanzhengMaUrl----"+object.toString());
 
                             String status = object.optString("status");
@@ -270,9 +269,8 @@ public class forgmentPwdActivity extends BaseActivity implements View.OnClickLis
                     }
                     @Override
                     public void onResponse(String response, int id) {
-                        String responseString= (String) response;
                         try {
-                            JSONObject object=new JSONObject(responseString);
+                            JSONObject object=new JSONObject(response);
                             Log.e("TAG","response----getPhoneValidateUrl----"+object.toString());
 
                             String status = object.optString("status");
@@ -313,9 +311,8 @@ public class forgmentPwdActivity extends BaseActivity implements View.OnClickLis
                         }
                         @Override
                         public void onResponse(String response, int id) {
-                            String responseString= (String) response;
                             try {
-                                JSONObject object=new JSONObject(responseString);
+                                JSONObject object=new JSONObject(response);
                                 Log.e("TAG","response----isBingPhoneUrl----"+object.toString());
 
                                 String status = object.optString("status");
@@ -355,9 +352,8 @@ public class forgmentPwdActivity extends BaseActivity implements View.OnClickLis
                         }
                         @Override
                         public void onResponse(String response, int id) {
-                            String responseString= (String) response;
                             try {
-                                JSONObject object=new JSONObject(responseString);
+                                JSONObject object=new JSONObject(response);
                                 Log.e("TAG","response----isBingPhoneUrl----"+object.toString());
 
                                 String status = object.optString("status");
