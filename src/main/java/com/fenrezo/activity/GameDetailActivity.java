@@ -72,7 +72,7 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
     private RelativeLayout progressLayout;
     private ProgressBar loadProgressBar;
     private TextView progressText;
-    private DownloadStatusChecker downloadManager = new DownloadStatusChecker();
+    private DownloadStatusChecker statusChecker = new DownloadStatusChecker();
     private ImageView downloadStateImage;
     String flag;
 
@@ -172,7 +172,7 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
     public void onEventMainThread(DownloadEvent downloadEvent) {
         FileInfo1 fileInfo = downloadEvent.fileInfo;
         if (fileInfo.getGameId().equals(gameId)) {
-            downloadManager.checkStatus(0, gameId, gameName);
+            statusChecker.checkStatus(0, gameId, gameName);
         }
 
     }
@@ -268,7 +268,7 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
         headerTitle.setVisibility(View.VISIBLE);
         headerRightImage.setVisibility(View.GONE);
         headerRightText.setVisibility(View.GONE);
-        downloadManager.setListener(this);
+        statusChecker.setListener(this);
 
     }
 
@@ -345,7 +345,7 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
         packageText.setTextColor(Color.parseColor("#666666"));
         detailText.setTextColor(Color.parseColor("#fd9620"));
         if (DownloadService.instance != null)
-            downloadManager.checkStatus(0, gameId, gameName);
+            statusChecker.checkStatus(0, gameId, gameName);
     }
 
     @Override
@@ -366,7 +366,7 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onIdle(int status) {
+    public void onIdle(int position) {
         if (!DownloadService.instance.tasks.containsKey(gameId)) {
             downloadGameText.setVisibility(View.VISIBLE);
             progressLayout.setVisibility(View.GONE);
@@ -382,7 +382,7 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onPaused(int status) {
+    public void onPaused(int position) {
         downloadGameText.setVisibility(View.GONE);
         progressLayout.setVisibility(View.VISIBLE);
         Double progress = DownloadService.instance.getProgress(gameId);
@@ -392,7 +392,7 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onDownloading(int status) {
+    public void onDownloading(int position) {
         downloadGameText.setVisibility(View.GONE);
         progressLayout.setVisibility(View.VISIBLE);
         Double progress = DownloadService.instance.getProgress(gameId);
@@ -402,7 +402,7 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onInstalled(int status) {
+    public void onInstalled(int position) {
         if (!DownloadService.instance.tasks.containsKey(gameId)) {
             downloadGameText.setVisibility(View.VISIBLE);
             progressLayout.setVisibility(View.GONE);
@@ -420,7 +420,7 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onApkFound(int status) {
+    public void onApkFound(int position) {
         if (!DownloadService.instance.tasks.containsKey(gameId)) {
             downloadGameText.setVisibility(View.VISIBLE);
             progressLayout.setVisibility(View.GONE);
@@ -436,7 +436,7 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onTaskRecorded(int status) {
+    public void onTaskRecorded(int position) {
         if (!DownloadService.instance.tasks.containsKey(gameId)) {
             downloadGameText.setVisibility(View.VISIBLE);
             progressLayout.setVisibility(View.GONE);

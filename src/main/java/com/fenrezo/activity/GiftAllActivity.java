@@ -65,7 +65,7 @@ public class GiftAllActivity extends BaseActivity implements View.OnClickListene
     private Button redPackTabButton;
     private RecyclerView giftRecycler;
     private GiftAllAdapter adapter;
-    private DownloadStatusChecker downloadManager = new DownloadStatusChecker();
+    private DownloadStatusChecker statusChecker = new DownloadStatusChecker();
 
 
     private ImageView gameIcon;
@@ -94,7 +94,7 @@ public class GiftAllActivity extends BaseActivity implements View.OnClickListene
         StatusBarCompat.setStatusBarColor(this, ContextCompat.getColor(this, R.color.colorImmersive));
         bindViews();
         initList();
-        downloadManager.setListener(this);
+        statusChecker.setListener(this);
 
 
     }
@@ -104,7 +104,7 @@ public class GiftAllActivity extends BaseActivity implements View.OnClickListene
     protected void onResume() {
         super.onResume();
         if (DownloadService.instance != null) {
-            downloadManager.checkStatus(0, gameId, gameName);
+            statusChecker.checkStatus(0, gameId, gameName);
         }
     }
 
@@ -340,7 +340,7 @@ public class GiftAllActivity extends BaseActivity implements View.OnClickListene
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(DownloadEvent event) {
         if (event.fileInfo.getGameId().equals(gameId)) {
-            downloadManager.checkStatus(0, gameId, gameName);
+            statusChecker.checkStatus(0, gameId, gameName);
         }
     }
 
@@ -418,7 +418,7 @@ public class GiftAllActivity extends BaseActivity implements View.OnClickListene
 
 
     @Override
-    public void onIdle(int i) {
+    public void onIdle(int position) {
         if (!DownloadService.instance.tasks.containsKey(gameId)) {
             downloadButton.setVisibility(View.VISIBLE);
             progressLayout.setVisibility(View.GONE);
@@ -435,7 +435,7 @@ public class GiftAllActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onPaused(int i) {
+    public void onPaused(int position) {
         downloadButton.setVisibility(View.GONE);
         progressLayout.setVisibility(View.VISIBLE);
         Double progress = DownloadService.instance.getProgress(gameId);
@@ -445,7 +445,7 @@ public class GiftAllActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onDownloading(int i) {
+    public void onDownloading(int position) {
         downloadButton.setVisibility(View.GONE);
         progressLayout.setVisibility(View.VISIBLE);
         Double progress = DownloadService.instance.getProgress(gameId);
@@ -455,7 +455,7 @@ public class GiftAllActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onInstalled(int i) {
+    public void onInstalled(int position) {
         if (!DownloadService.instance.tasks.containsKey(gameId)) {
             downloadButton.setVisibility(View.VISIBLE);
             progressLayout.setVisibility(View.GONE);
@@ -472,7 +472,7 @@ public class GiftAllActivity extends BaseActivity implements View.OnClickListene
 
 
     @Override
-    public void onApkFound(int i) {
+    public void onApkFound(int position) {
         if (!DownloadService.instance.tasks.containsKey(gameId)) {
             downloadButton.setVisibility(View.VISIBLE);
             progressLayout.setVisibility(View.GONE);
@@ -488,7 +488,7 @@ public class GiftAllActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onTaskRecorded(int i) {
+    public void onTaskRecorded(int position) {
         if (!DownloadService.instance.tasks.containsKey(gameId)) {
             downloadButton.setVisibility(View.VISIBLE);
             progressLayout.setVisibility(View.GONE);

@@ -46,7 +46,7 @@ public class QuickDownLoadActivity extends BaseActivity  implements View.OnClick
     private ImageView gameButton;
     private ImageView adImage;
     private String  hash, buildTime ;
-    private DownloadStatusChecker downloadListener = new DownloadStatusChecker();
+    private DownloadStatusChecker statusChecker = new DownloadStatusChecker();
     private String gameId,gameName,gameUrl;
     private String deviceId;
     private String state;
@@ -80,7 +80,7 @@ public class QuickDownLoadActivity extends BaseActivity  implements View.OnClick
     private void bindClickListeners() {
         gotoMainButton.setOnClickListener(this);
         progressLayout.setOnClickListener(this);
-        downloadListener.setListener(this);
+        statusChecker.setListener(this);
     }
 
 
@@ -119,7 +119,7 @@ public class QuickDownLoadActivity extends BaseActivity  implements View.OnClick
             Log.e("error","ssplashDownLoadBean is null !");
         }else {
             if(downloadEvent.fileInfo.getGameId().equals(splashData.getMsg().getGame_id())){
-                downloadListener.checkStatus(0, downloadEvent.fileInfo.getGameId(),downloadEvent.fileInfo.getGameName());
+                statusChecker.checkStatus(0, downloadEvent.fileInfo.getGameId(),downloadEvent.fileInfo.getGameName());
             }
         }
     }
@@ -183,13 +183,13 @@ public class QuickDownLoadActivity extends BaseActivity  implements View.OnClick
                     .load(splashDownLoadBean.getMsg().getPath_new())
                     .thumbnail(0.1f)
                     .into(adImage);
-            downloadListener.checkStatus(0, splashDownLoadBean.getMsg().getGame_id(),splashDownLoadBean.getMsg().getGame_name());
+            statusChecker.checkStatus(0, splashDownLoadBean.getMsg().getGame_id(),splashDownLoadBean.getMsg().getGame_name());
         }
     }
 
 
     @Override
-    public void onIdle(int game_id) {
+    public void onIdle(int position) {
         state = "to_download_game";
         gameButton.setVisibility(View.GONE);
         progressLayout.setVisibility(View.VISIBLE);
@@ -211,7 +211,7 @@ public class QuickDownLoadActivity extends BaseActivity  implements View.OnClick
     }
 
     @Override
-    public void onPaused(int id) {
+    public void onPaused(int position) {
         stateIcon.setImageResource(R.drawable.icon_start_download);
         Double progress = DownloadService.instance.getProgress(gameId);
         progressText.setText("暂停" + progress + "%");  //暂停23%
@@ -219,7 +219,7 @@ public class QuickDownLoadActivity extends BaseActivity  implements View.OnClick
     }
 
     @Override
-    public void onDownloading(int id) {
+    public void onDownloading(int position) {
         gameButton.setVisibility(View.GONE);
         progressLayout.setVisibility(View.VISIBLE);
         stateIcon.setImageResource(R.drawable.icon_pause_download);
@@ -229,7 +229,7 @@ public class QuickDownLoadActivity extends BaseActivity  implements View.OnClick
     }
 
     @Override
-    public void onInstalled(int id) {
+    public void onInstalled(int position) {
         progressBar.setVisibility(View.GONE);
         gameButton.setVisibility(View.VISIBLE);
         progressLayout.setVisibility(View.GONE);
@@ -244,7 +244,7 @@ public class QuickDownLoadActivity extends BaseActivity  implements View.OnClick
     }
 
     @Override
-    public void onApkFound(int id) {
+    public void onApkFound(int position) {
         progressBar.setVisibility(View.GONE);
         gameButton.setVisibility(View.VISIBLE);
         progressLayout.setVisibility(View.GONE);
@@ -259,7 +259,7 @@ public class QuickDownLoadActivity extends BaseActivity  implements View.OnClick
     }
 
     @Override
-    public void onTaskRecorded(int id) {
+    public void onTaskRecorded(int position) {
         progressBar.setVisibility(View.GONE);
         gameButton.setVisibility(View.VISIBLE);
         progressLayout.setVisibility(View.GONE);

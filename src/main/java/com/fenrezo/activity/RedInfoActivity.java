@@ -472,32 +472,32 @@ public class RedInfoActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onIdle(int sourceId) {
+    public void onIdle(int position) {
         actionState = "to_download_game";
     }
 
     @Override
-    public void onPaused(int sourceId) {
+    public void onPaused(int position) {
         actionState = "downloading_game";
     }
 
     @Override
-    public void onDownloading(int sourceId) {
+    public void onDownloading(int position) {
         actionState = "downloading_game";
     }
 
     @Override
-    public void onInstalled(int sourceId) {
+    public void onInstalled(int position) {
         actionState = "to_open_game";
     }
 
     @Override
-    public void onApkFound(int sourceId) {
+    public void onApkFound(int position) {
         actionState = "to_install_game";
     }
 
     @Override
-    public void onTaskRecorded(int sourceId) {
+    public void onTaskRecorded(int position) {
         actionState = "to_download_game";
     }
 }
