@@ -106,35 +106,35 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
                 GamemDetailBean bean = JSON.parseObject(response, GamemDetailBean.class);
                 gameDetail = bean.getContent();
                 Log.e("TAG", "response----GamemDetailUrl----" + gameDetail.toString());
-                String game_name = gameDetail.getGame_name();
-                if (!TextUtils.isEmpty(game_name)) {
+                String fullName = gameDetail.getGame_name();
+                if (!TextUtils.isEmpty(fullName)) {
                     int location = 0;
-                    for (int i = 0; i < game_name.length(); i++) {
-                        if (TextUtils.equals("" + game_name.charAt(i), "(")) {
+                    for (int i = 0; i < fullName.length(); i++) {
+                        if (TextUtils.equals("" + fullName.charAt(i), "(")) {
                             location = i;
                         }
                     }
                     if (location == 0) {
-                        gameNameText.setText(game_name);
-                        headerTitle.setText(game_name);
+                        gameNameText.setText(fullName);
+                        headerTitle.setText(fullName);
                     } else {
-                        String substring = game_name.substring(0, location);
-                        gameNameText.setText(substring);
-                        headerTitle.setText(substring);
+                        String shortName = fullName.substring(0, location);
+                        gameNameText.setText(shortName);
+                        headerTitle.setText(shortName);
                     }
                 }
                 gameTypeId = gameDetail.getGame_type_id();
                 gameTypeText.setText(gameDetail.getGame_type_name() + " | " + gameDetail.getGame_size());
-                String game_score = gameDetail.getGame_score();
-                if ("0".equals(game_score)) {
+                String gameScore = gameDetail.getGame_score();
+                if ("0".equals(gameScore)) {
                     gameScoreImage.setImageResource(R.drawable.star_zero);
-                } else if ("1".equals(game_score)) {
+                } else if ("1".equals(gameScore)) {
                     gameScoreImage.setImageResource(R.drawable.star_one);
-                } else if ("2".equals(game_score)) {
+                } else if ("2".equals(gameScore)) {
                     gameScoreImage.setImageResource(R.drawable.star_two);
-                } else if ("3".equals(game_score)) {
+                } else if ("3".equals(gameScore)) {
                     gameScoreImage.setImageResource(R.drawable.star_three);
-                } else if ("4".equals(game_score)) {
+                } else if ("4".equals(gameScore)) {
                     gameScoreImage.setImageResource(R.drawable.star_four);
                 } else {
                     gameScoreImage.setImageResource(R.drawable.star_three);
@@ -246,8 +246,8 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
         headerTitle = (TextView) findViewById(R.id.tv_header_title);
         progressLayout = (RelativeLayout) findViewById(R.id.rl_progress);
         progressLayout.setOnClickListener(this);
-        RelativeLayout mPackageLayout = (RelativeLayout) findViewById(R.id.rl_package);
-        mPackageLayout.setOnClickListener(this);
+        RelativeLayout packageLayout = (RelativeLayout) findViewById(R.id.rl_package);
+        packageLayout.setOnClickListener(this);
         progressText = (TextView) findViewById(R.id.tv_progress);
         loadProgressBar = (ProgressBar) findViewById(R.id.pb_load);
         headerRightImage = (ImageView) findViewById(R.id.iv_header_right);
@@ -310,10 +310,10 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
                 packageText.setTextColor(Color.parseColor("#fd9620"));
                 detailText.setTextColor(Color.parseColor("#666666"));
                 if (gameDetail == null) break;//详情未加载
-                Intent intent1 = new Intent(GameDetailActivity.this, GiftAllActivity.class);
-                intent1.putExtra("id", gameDetail.getId());
-                intent1.putExtra("gameName", gameDetail.getGame_name());
-                startActivity(intent1);
+                Intent giftIntent = new Intent(GameDetailActivity.this, GiftAllActivity.class);
+                giftIntent.putExtra("id", gameDetail.getId());
+                giftIntent.putExtra("gameName", gameDetail.getGame_name());
+                startActivity(giftIntent);
                 overridePendingTransition(0, 0);
                 break;
             default:
@@ -325,12 +325,12 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
     private void downloadGame() {
         if (gameDetail != null) {
             if (!TextUtils.isEmpty(gameDetail.getFile_url())) {
-                if (DownloadService.instance.canAddTask() == false) {
+                if (!DownloadService.instance.canAddTask()) {
                     ToastUtils.showToast(this, "下载任务不能超过三个");
                 } else {
-                    String fileurl = gameDetail.getFile_url();
-                    String filename = FileUtils.getFileName(this, fileurl);
-                    FileInfo1 fileInfo = new FileInfo1(fileurl, filename, gameDetail.getId(), gameDetail.getGame_name(), gameDetail.getPath(), 0L, 0L);
+                    String fileUrl = gameDetail.getFile_url();
+                    String fileName = FileUtils.getFileName(this, fileUrl);
+                    FileInfo1 fileInfo = new FileInfo1(fileUrl, fileName, gameDetail.getId(), gameDetail.getGame_name(), gameDetail.getPath(), 0L, 0L);
                     DownloadService.instance.addTask(fileInfo);
                 }
             } else {
@@ -445,8 +445,8 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
             downloadGameText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String s = AppSessionManager.instance.findGamePackage(gameName);
-                    PackageUtils.startPackageActivity(GameDetailActivity.this, s);
+                    String packageName = AppSessionManager.instance.findGamePackage(gameName);
+                    PackageUtils.startPackageActivity(GameDetailActivity.this, packageName);
                 }
             });
         }
