@@ -152,20 +152,20 @@ public class GiftAllActivity extends BaseActivity implements View.OnClickListene
                         //更新游戏的基本信息
                         Glide.with(GiftAllActivity.this).load("http://www1.gamecenter.example" + bean.getContent().getContent_game().getPath()).into(gameIcon);
 
-                        String s = bean.getContent().getContent_game().getGame_name();
+                        String fullName = bean.getContent().getContent_game().getGame_name();
                         //去掉有圆括号的文字
-                        int lindex = s.indexOf("(");
-                        if (lindex > 0) {
-                            String name = s.substring(0, lindex);
+                        int bracketIndex = fullName.indexOf("(");
+                        if (bracketIndex > 0) {
+                            String name = fullName.substring(0, bracketIndex);
                             headerTitle.setText(name);
                             giftName.setText(name);
 
                         } else {
-                            headerTitle.setText(s);
-                            giftName.setText(s);
+                            headerTitle.setText(fullName);
+                            giftName.setText(fullName);
                         }
 
-                        Log.e("uoqoude   ", lindex + "");
+                        Log.e("uoqoude   ", bracketIndex + "");
 
                         //将游戏类型和游戏id合并
                         gameTypeText.setText(bean.getContent().getContent_game().getGame_type_name() + "|" + bean.getContent().getContent_game().getGame_id());
@@ -232,16 +232,16 @@ public class GiftAllActivity extends BaseActivity implements View.OnClickListene
                         //更新游戏的基本信息
                         Glide.with(GiftAllActivity.this).load("http://www1.gamecenter.example" + giftPack.getContent().getContent_game()
                                 .getPath()).into(gameIcon);
-                        String s = giftPack.getContent().getContent_game().getGame_name();
+                        String fullName = giftPack.getContent().getContent_game().getGame_name();
                         //去掉有圆括号的文字
-                        int lindex = s.indexOf("(");
-                        if (lindex > 0) {
-                            String name = s.substring(0, lindex);
+                        int bracketIndex = fullName.indexOf("(");
+                        if (bracketIndex > 0) {
+                            String name = fullName.substring(0, bracketIndex);
                             headerTitle.setText(name);
                             giftName.setText(name);
                         } else {
-                            headerTitle.setText(s);
-                            giftName.setText(s);
+                            headerTitle.setText(fullName);
+                            giftName.setText(fullName);
                         }
 
                         //将游戏类型和游戏id合并
