@@ -86,15 +86,15 @@ public class GiftPackActivity extends BaseActivity implements View.OnClickListen
                         giftBean = JSON.parseObject(response, GiftItemBean.class);
                         updateDownloadState(giftBean);
                         giftContent = giftBean.getContent();
-                        String game_name = giftContent.getGame_name();
-                        if (!TextUtils.isEmpty(game_name)) {
-                            int sub = game_name.length();
-                            for (int i = 0; i < game_name.length(); i ++) {
-                                if (TextUtils.equals(""+ game_name.charAt(i), "(")) {
-                                    sub = i;
+                        String gameName = giftContent.getGame_name();
+                        if (!TextUtils.isEmpty(gameName)) {
+                            int nameEnd = gameName.length();
+                            for (int i = 0; i < gameName.length(); i ++) {
+                                if (TextUtils.equals(""+ gameName.charAt(i), "(")) {
+                                    nameEnd = i;
                                 }
                             }
-                            String title = game_name.substring(0, sub);
+                            String title = gameName.substring(0, nameEnd);
                             titleText.setText(title+ "礼包");
                         }
                         Glide.with(GiftPackActivity.this).load( "http://www1.gamesite.example" + giftContent.getPath()).into(giftImage);
@@ -102,15 +102,14 @@ public class GiftPackActivity extends BaseActivity implements View.OnClickListen
                         totalNumText.setText(""+ giftContent.getTotal_num());
                         leftNumText.setText(""+ giftContent.getLeave_num());
                         contentText.setText(giftContent.getDesribe());
-                        Long aLong = Long.parseLong(giftContent.getEnd_time()) * 1000L;
-                        String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(aLong));
+                        Long endMillis = Long.parseLong(giftContent.getEnd_time()) * 1000L;
+                        String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(endMillis));
                         endTimeText.setText(date);
                         userText.setText(giftContent.getDigest());
                         float max = giftContent.getTotal_num();
                         float current = giftContent.getLeave_num();
                         float progress = current / max * 100;
-                        int progressN = new Float(progress).intValue();
-                        progressBar.setProgress(progressN);
+                        progressBar.setProgress(new Float(progress).intValue());
                     }
                 });
     }
@@ -148,9 +147,9 @@ public class GiftPackActivity extends BaseActivity implements View.OnClickListen
      * @param giftBean
      */
     private void updateDownloadState(GiftItemBean giftBean) {
-        String file_url = giftBean.getContent().getFile_url();
+        String fileUrl = giftBean.getContent().getFile_url();
         String gameName = giftBean.getContent().getGame_name();
-        if (!TextUtils.isEmpty(file_url)) {
+        if (!TextUtils.isEmpty(fileUrl)) {
             if (PackageUtils.fileExists(DownloadService.downloadDir + gameName + ".apk")) {
                 if (PackageUtils.isPackageInstalled(this, DownloadService.downloadDir + gameName + ".apk")) {
                     downloadState = "to_open_game";
@@ -216,45 +215,45 @@ public class GiftPackActivity extends BaseActivity implements View.OnClickListen
                                     String msg = giftNumBean.getMsg();
                                     GiftNumberBean.ContentBean content = giftNumBean.getContent();
                                     if (status == 0) {
-                                        final PleaseLoginDialog pleaseDialog1 = new PleaseLoginDialog(GiftPackActivity.this, R.style.GetGiftDialog, msg, 10, 0);
-                                        pleaseDialog1.show();
-                                        pleaseDialog1.setActionListener(new PleaseLoginDialog.ActionListener() {
+                                        final PleaseLoginDialog pleaseDialog = new PleaseLoginDialog(GiftPackActivity.this, R.style.GetGiftDialog, msg, 10, 0);
+                                        pleaseDialog.show();
+                                        pleaseDialog.setActionListener(new PleaseLoginDialog.ActionListener() {
                                             @Override
                                             public void onAction() {
                                                 PackageUtils.startPackageActivity(GiftPackActivity.this, appInfo.packageName);
                                             }
                                         });
                                     } else if (status == 1) {
-                                        final PleaseLoginDialog pleaseDialog2 = new PleaseLoginDialog(GiftPackActivity.this, R.style.GetGiftDialog, msg, 10, 0);
-                                        pleaseDialog2.show();
-                                        pleaseDialog2.setActionListener(new PleaseLoginDialog.ActionListener() {
+                                        final PleaseLoginDialog pleaseDialog = new PleaseLoginDialog(GiftPackActivity.this, R.style.GetGiftDialog, msg, 10, 0);
+                                        pleaseDialog.show();
+                                        pleaseDialog.setActionListener(new PleaseLoginDialog.ActionListener() {
                                             @Override
                                             public void onAction() {
                                                 PackageUtils.startPackageActivity(GiftPackActivity.this, appInfo.packageName);
                                             }
                                         });
                                     } else if(status == 2) {
-                                        final PleaseLoginDialog pleaseDialog3 = new PleaseLoginDialog(GiftPackActivity.this, R.style.GetGiftDialog, msg, 10, 0);
-                                        pleaseDialog3.show();
-                                        pleaseDialog3.setActionListener(new PleaseLoginDialog.ActionListener() {
+                                        final PleaseLoginDialog pleaseDialog = new PleaseLoginDialog(GiftPackActivity.this, R.style.GetGiftDialog, msg, 10, 0);
+                                        pleaseDialog.show();
+                                        pleaseDialog.setActionListener(new PleaseLoginDialog.ActionListener() {
                                             @Override
                                             public void onAction() {
                                                 PackageUtils.startPackageActivity(GiftPackActivity.this, appInfo.packageName);
                                             }
                                         });
                                     } else if (status == 3) {
-                                        final PleaseLoginDialog pleaseDialog4 = new PleaseLoginDialog(GiftPackActivity.this, R.style.GetGiftDialog, msg, 10, 0);
-                                        pleaseDialog4.show();
-                                        pleaseDialog4.setActionListener(new PleaseLoginDialog.ActionListener() {
+                                        final PleaseLoginDialog pleaseDialog = new PleaseLoginDialog(GiftPackActivity.this, R.style.GetGiftDialog, msg, 10, 0);
+                                        pleaseDialog.show();
+                                        pleaseDialog.setActionListener(new PleaseLoginDialog.ActionListener() {
                                             @Override
                                             public void onAction() {
                                                 PackageUtils.startPackageActivity(GiftPackActivity.this, appInfo.packageName);
                                             }
                                         });
                                     } else if (status == 4) {
-                                        final GiftCodeDialog giftCodeDialog1 = new GiftCodeDialog(content, GiftPackActivity.this, R.style.GetGiftDialog);
-                                        giftCodeDialog1.show();
-                                        giftCodeDialog1.setCallback(new GiftCodeDialog.GiftCallback() {
+                                        final GiftCodeDialog giftCodeDialog = new GiftCodeDialog(content, GiftPackActivity.this, R.style.GetGiftDialog);
+                                        giftCodeDialog.show();
+                                        giftCodeDialog.setCallback(new GiftCodeDialog.GiftCallback() {
                                         });
                                     }
                                 }
