@@ -121,18 +121,18 @@ public class RedInfoActivity extends BaseActivity implements View.OnClickListene
                             } else {
                                 contentLayout.setVisibility(View.VISIBLE);
                                 noDataLayout.setVisibility(View.GONE);
-                                String game_name = content.getGame_name();
-                                if (!TextUtils.isEmpty(game_name)) {
+                                String fullName = content.getGame_name();
+                                if (!TextUtils.isEmpty(fullName)) {
                                     // 取最后一个"("之前的部分作为标题
-                                    int bracketIndex=game_name.length();
-                                    for (int i = 0; i < game_name.length(); i++) {
-                                        String substring = "" + game_name.charAt(i);
-                                        if(TextUtils.equals(substring,"(")){
+                                    int bracketIndex=fullName.length();
+                                    for (int i = 0; i < fullName.length(); i++) {
+                                        String letter = "" + fullName.charAt(i);
+                                        if(TextUtils.equals(letter,"(")){
                                             bracketIndex=i;
                                         }
                                     }
-                                    String substring1 = game_name.substring(0, bracketIndex);
-                                    titleText.setText(substring1+"红包");
+                                    String title = fullName.substring(0, bracketIndex);
+                                    titleText.setText(title+"红包");
                                 }
                                 Glide.with(RedInfoActivity.this).load("http://www1.gamehub.example"+content.getPath()).into(giftImage);
                                 giftNameText.setText("" + content.getPacket_name());
@@ -145,8 +145,7 @@ public class RedInfoActivity extends BaseActivity implements View.OnClickListene
                                 userText.setText(content.getDescribe());
                                 float total = Float.parseFloat(content.getTotal_num());
                                 float percent = content.getLeave_num() / total * 100;
-                                Float integer = new Float(percent);
-                                int progress = integer.intValue();
+                                int progress = new Float(percent).intValue();
                                 redProgress.setProgress(progress);
                             }
                         } catch (Exception exception) {
@@ -207,8 +206,8 @@ public class RedInfoActivity extends BaseActivity implements View.OnClickListene
         moreGiftButton.setOnClickListener(this);
         enterGameButton.setOnClickListener(this);
         getGiftButton.setOnClickListener(this);
-        TextView textView = (TextView) findViewById(R.id.tv_look_message);
-        textView.setOnClickListener(this);
+        TextView lookMessageText = (TextView) findViewById(R.id.tv_look_message);
+        lookMessageText.setOnClickListener(this);
         downloadHelper.setListener(this);
         loadRedInfo();
     }
@@ -288,14 +287,14 @@ public class RedInfoActivity extends BaseActivity implements View.OnClickListene
             LoginDialog loginDialog = new LoginDialog(RedInfoActivity.this, R.style.GetGiftDialog);
             loginDialog.show();
         }else {
-            String ganeName=content.getGame_name();
+            String packetGameName=content.getGame_name();
             matchedApp = null;
             ArrayList<AppInfo> installedApps = AppCache.installedApps;
             try {
-                for (int m=0;m< installedApps.size();m++) {
-                    Log.e("gameName",ganeName);
-                    if (ganeName.contains(installedApps.get(m).name)) {
-                        matchedApp = new AppInfo(installedApps.get(m));
+                for (int i=0;i< installedApps.size();i++) {
+                    Log.e("gameName",packetGameName);
+                    if (packetGameName.contains(installedApps.get(i).name)) {
+                        matchedApp = new AppInfo(installedApps.get(i));
                     }
                 }
                 if (matchedApp == null) {
@@ -441,8 +440,8 @@ public class RedInfoActivity extends BaseActivity implements View.OnClickListene
                 ToastUtils.show(RedInfoActivity.this, "下载任务不能超过三个");
             } else {
                 String gameAddress = content.getGame_address();
-                String mFileName = FileUtils.getFileName(RedInfoActivity.this, gameAddress);
-                FileInfo1 fileInfo = new FileInfo1(gameAddress, mFileName, content.getGame_id(), content.getGame_name(), content.getPath(), 0, 0);
+                String fileName = FileUtils.getFileName(RedInfoActivity.this, gameAddress);
+                FileInfo1 fileInfo = new FileInfo1(gameAddress, fileName, content.getGame_id(), content.getGame_name(), content.getPath(), 0, 0);
                 DownloadService.instance.addTask(fileInfo);//开始下载
                 ToastUtils.show(RedInfoActivity.this, "添加下载成功！");
             }
