@@ -65,7 +65,6 @@ public class LuckyDrawActivity extends BaseActivity{
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                String add = url.toString();
             }
 
             @Override

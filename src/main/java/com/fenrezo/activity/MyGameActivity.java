@@ -32,19 +32,19 @@ public class MyGameActivity extends BaseActivity implements View.OnClickListener
 
     private void initViews() {
         TextView titleRight = (TextView) findViewById(R.id.tv_header_right);
-        ImageView iv_back = (ImageView) findViewById(R.id.iv_header_back);
-        TextView tv_title = (TextView) findViewById(R.id.tv_header_title);
-        tv_title.setText("我的游戏");
-        iv_back.setOnClickListener(this);
+        ImageView backImage = (ImageView) findViewById(R.id.iv_header_back);
+        TextView titleText = (TextView) findViewById(R.id.tv_header_title);
+        titleText.setText("我的游戏");
+        backImage.setOnClickListener(this);
         titleRight.setVisibility(View.GONE);
         gameList = (RecyclerView) findViewById(R.id.recycleview);
         emptyView = (LinearLayout) findViewById(R.id.ll_No);
-        List game = (List) getIntent().getSerializableExtra("game");
-        if (game != null) {
+        List games = (List) getIntent().getSerializableExtra("game");
+        if (games != null) {
             emptyView.setVisibility(View.GONE);
             LinearLayoutManager manager = new LinearLayoutManager(this);
             gameList.setLayoutManager(manager);
-            MyGameAdapter adapter = new MyGameAdapter(this, game);
+            MyGameAdapter adapter = new MyGameAdapter(this, games);
             gameList.setAdapter(adapter);
         } else {
             gameList.setVisibility(View.GONE);

@@ -69,9 +69,8 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
         webView.addJavascriptInterface(new WebAppInterface(), "loading");
         webView.setWebViewClient(new WebViewClient() {
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-                super.onPageStarted(webView, s, bitmap);
-                s.toString();
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
             }
 
             @Override
@@ -140,8 +139,8 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
         webView = (WebView) findViewById(R.id.wv_news);
         titleView = (TextView) findViewById(R.id.tv_header_title);
         titleView.setText("新闻中心");
-        TextView tv_right = (TextView) findViewById(R.id.tv_header_right);
-        tv_right.setVisibility(View.GONE);
+        TextView rightText = (TextView) findViewById(R.id.tv_header_right);
+        rightText.setVisibility(View.GONE);
         backButton = (ImageView) findViewById(R.id.iv_header_back);
         backButton.setOnClickListener(this);
         downloadTipView = (TextView) findViewById(R.id.tv_download_tip);

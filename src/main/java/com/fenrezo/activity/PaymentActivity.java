@@ -124,10 +124,10 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
     private void initViews() {
         emptyView = (LinearLayout) findViewById(R.id.ll_No);
         TextView titleRight = (TextView) findViewById(R.id.tv_header_right);
-        ImageView iv_back = (ImageView) findViewById(R.id.iv_header_back);
-        TextView tv_title = (TextView) findViewById(R.id.tv_header_title);
-        tv_title.setText("收支明细");
-        iv_back.setOnClickListener(this);
+        ImageView backImage = (ImageView) findViewById(R.id.iv_header_back);
+        TextView titleText = (TextView) findViewById(R.id.tv_header_title);
+        titleText.setText("收支明细");
+        backImage.setOnClickListener(this);
         titleRight.setVisibility(View.GONE);
         userId = (String) SpUtils.get(this, "userId", "No");
         emptyView = (LinearLayout) findViewById(R.id.ll_No);
