@@ -161,29 +161,29 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     }
 
     private void initIndicators() {
-        ChangeColorIconWithTextView one = (ChangeColorIconWithTextView) findViewById(R.id.id_indicator_home);
-        ChangeColorIconWithTextView two = (ChangeColorIconWithTextView) findViewById(R.id.id_indicator_game);
-        ChangeColorIconWithTextView three = (ChangeColorIconWithTextView) findViewById(R.id.id_indicator_gift);
-        ChangeColorIconWithTextView four = (ChangeColorIconWithTextView) findViewById(R.id.id_indicator_indiana);
-        ChangeColorIconWithTextView five = (ChangeColorIconWithTextView) findViewById(R.id.id_indicator_reward);
-        indicators.add(one);
-        indicators.add(two);
-        indicators.add(three);
-        indicators.add(four);
-        indicators.add(five);
-        one.setOnClickListener(this);
-        two.setOnClickListener(this);
-        three.setOnClickListener(this);
-        four.setOnClickListener(this);
-        five.setOnClickListener(this);
+        ChangeColorIconWithTextView homeIndicator = (ChangeColorIconWithTextView) findViewById(R.id.id_indicator_home);
+        ChangeColorIconWithTextView gameIndicator = (ChangeColorIconWithTextView) findViewById(R.id.id_indicator_game);
+        ChangeColorIconWithTextView giftIndicator = (ChangeColorIconWithTextView) findViewById(R.id.id_indicator_gift);
+        ChangeColorIconWithTextView indianaIndicator = (ChangeColorIconWithTextView) findViewById(R.id.id_indicator_indiana);
+        ChangeColorIconWithTextView rewardIndicator = (ChangeColorIconWithTextView) findViewById(R.id.id_indicator_reward);
+        indicators.add(homeIndicator);
+        indicators.add(gameIndicator);
+        indicators.add(giftIndicator);
+        indicators.add(indianaIndicator);
+        indicators.add(rewardIndicator);
+        homeIndicator.setOnClickListener(this);
+        gameIndicator.setOnClickListener(this);
+        giftIndicator.setOnClickListener(this);
+        indianaIndicator.setOnClickListener(this);
+        rewardIndicator.setOnClickListener(this);
         if (!TextUtils.isEmpty(targetTab)) {
             if (targetTab.equals("1")) {
-                four.setIconAlpha(1.0f);
+                indianaIndicator.setIconAlpha(1.0f);
             } else {
-                one.setIconAlpha(1.0f);
+                homeIndicator.setIconAlpha(1.0f);
             }
         } else {
-            one.setIconAlpha(1.0f);
+            homeIndicator.setIconAlpha(1.0f);
         }
     }
 
@@ -269,9 +269,9 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            long timeLeave = (System.currentTimeMillis() - lastBackTime) / 1000;
-            Log.e("sec", "" + timeLeave);
-            if (timeLeave >= 2) {
+            long elapsedSeconds = (System.currentTimeMillis() - lastBackTime) / 1000;
+            Log.e("sec", "" + elapsedSeconds);
+            if (elapsedSeconds >= 2) {
                 lastBackTime = System.currentTimeMillis();
                 Toast.makeText(MainActivity.this, " 再按一次退出 ", Toast.LENGTH_SHORT).show();
                 return true;
