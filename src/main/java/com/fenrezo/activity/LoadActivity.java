@@ -8,6 +8,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -81,7 +82,7 @@ public class LoadActivity extends BaseActivity implements View.OnClickListener, 
                     .setText("删除")
                     .setTextColor(Color.WHITE)
                     .setWidth(width)
-                    .setHeight(-1);
+                    .setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
             swipeRightMenu.addMenuItem(deleteItem);
 
         }
@@ -148,10 +149,10 @@ public class LoadActivity extends BaseActivity implements View.OnClickListener, 
     private void loadTasks() {
         taskList.clear();
         if (DownloadService.instance != null) {
-            for (Map.Entry<String, DownloadTask> stringDownloadTaskEntry : DownloadService.instance.tasks.entrySet()) {
-                DownloadTask value = stringDownloadTaskEntry.getValue();
-                FileInfo1 fileInfo1 = value.getFileInfo();
-                taskList.add(fileInfo1);
+            for (Map.Entry<String, DownloadTask> entry : DownloadService.instance.tasks.entrySet()) {
+                DownloadTask task = entry.getValue();
+                FileInfo1 fileInfo = task.getFileInfo();
+                taskList.add(fileInfo);
             }
         }
         taskAdapter.setFileList(taskList);
