@@ -310,8 +310,8 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         switch (requestCode) {
             case 1:
                 if (data != null) {
-                    Uri mImageCaptureUri = data.getData();
-                    cropImage(mImageCaptureUri);
+                    Uri imageUri = data.getData();
+                    cropImage(imageUri);
                 }
                 break;
             case 3:
@@ -338,7 +338,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
             baos.flush();
             baos.close();
             byte[] bitmapBytes = baos.toByteArray();
-            byte[] encode = Base64.encode(bitmapBytes, 0);
+            byte[] encode = Base64.encode(bitmapBytes, Base64.DEFAULT);
             String base64 = new String(encode);
             formParams.put("photo" + index, base64);
 
