@@ -84,12 +84,12 @@ public class SearchRecordActivity extends BaseActivity implements View.OnClickLi
      * Converts search results into the bean GameAdapter uses. The last constructor field is always
      * an empty string.
      */
-    private void showGames(List<SearchDataBean.ContentBean.ContentGameBean> game) {
+    private void showGames(List<SearchDataBean.ContentBean.ContentGameBean> foundGames) {
         List<GamenAllBean.ContentBean> datas = new ArrayList<>();
         // games is cleared and refilled in place, then handed to the adapter again.
         games.clear();
-        for (int i = 0; game != null && i < game.size(); i++) {
-            SearchDataBean.ContentBean.ContentGameBean gameBean = game.get(i);
+        for (int i = 0; foundGames != null && i < foundGames.size(); i++) {
+            SearchDataBean.ContentBean.ContentGameBean gameBean = foundGames.get(i);
             GamenAllBean.ContentBean data = new GamenAllBean.ContentBean
                     (gameBean.getGame_id(),
                             gameBean.getGame_name(),
@@ -154,9 +154,9 @@ public class SearchRecordActivity extends BaseActivity implements View.OnClickLi
                     ToastUtils.showToast(SearchRecordActivity.this, "暂无搜索结果");
                 } else {
                     if (datas.getStatus() == 1) {
-                        List<SearchDataBean.ContentBean.ContentGameBean> game = datas.getContent().getContent_game();
+                        List<SearchDataBean.ContentBean.ContentGameBean> foundGames = datas.getContent().getContent_game();
                         List<SearchDataBean.ContentBean.ContentGiftBean> gifts = datas.getContent().getContent_gift();
-                        showGames(game);
+                        showGames(foundGames);
                         showGifts(gifts);
                         // A missing gift list gets a placeholder background, which a later list
                         // clears. The adapter is still created with null.
@@ -196,7 +196,7 @@ public class SearchRecordActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void bindViews() {
-        ImageView unback = (ImageView) findViewById(R.id.iv_search_recode_back);
+        ImageView backButton = (ImageView) findViewById(R.id.iv_search_recode_back);
         searchEdit = (EditText) findViewById(R.id.et_search_recode);
         searchEdit.setOnEditorActionListener(this);
         clearButton = (ImageView) findViewById(R.id.iv_clear_edittext);
@@ -208,7 +208,7 @@ public class SearchRecordActivity extends BaseActivity implements View.OnClickLi
         gameList = (RecyclerView) findViewById(R.id.rv_search_recode);
         giftList = (RecyclerView) findViewById(R.id.rv_search_recode_gift);
 
-        unback.setOnClickListener(this);
+        backButton.setOnClickListener(this);
         searchEdit.setOnClickListener(this);
         clearButton.setOnClickListener(this);
         searchButton.setOnClickListener(this);
@@ -292,16 +292,16 @@ public class SearchRecordActivity extends BaseActivity implements View.OnClickLi
                 ToastUtils.showToast(SearchRecordActivity.this, "下载任务不能超过三个");
                 return;
             }
-            String url_path = game.getFile_url();
-            Log.e("url_path", url_path);
+            String urlPath = game.getFile_url();
+            Log.e("url_path", urlPath);
             //下载
-            final String path = FileUtils.getUrlPath(Game2166App.getContext(), url_path);
+            final String path = FileUtils.getUrlPath(Game2166App.getContext(), urlPath);
             Log.e("url_path", "url_path---" + path);
-            String filename = FileUtils.getFileName(Game2166App.getContext(), path);//对文件名的截取
+            String fileName = FileUtils.getFileName(Game2166App.getContext(), path);//对文件名的截取
             // 创建一个下载文件信息
-            FileInfo1 file_info = new FileInfo1(path, filename, game.getGame_id(), game.getGame_name(), game.getPath(),0L,0L);
-            Log.i("addFile", "add File info :" + file_info.toString());
-            DownloadService.instance.addTask(file_info);
+            FileInfo1 fileInfo = new FileInfo1(path, fileName, game.getGame_id(), game.getGame_name(), game.getPath(),0L,0L);
+            Log.i("addFile", "add File info :" + fileInfo.toString());
+            DownloadService.instance.addTask(fileInfo);
         }
     }
 
