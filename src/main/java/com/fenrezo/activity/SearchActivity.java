@@ -229,14 +229,14 @@ public class SearchActivity extends BaseActivity implements
                                 hotName4.setText(picList.get(3).getGame_name());
                                 // One params object is shared by every tag. The margins are raw
                                 // pixels, 15 on each side.
-                                ViewGroup.MarginLayoutParams ms = new ViewGroup.MarginLayoutParams(
+                                ViewGroup.MarginLayoutParams tagParams = new ViewGroup.MarginLayoutParams(
                                         ViewGroup.MarginLayoutParams.WRAP_CONTENT,
                                         ViewGroup.MarginLayoutParams.WRAP_CONTENT);
 
-                                ms.leftMargin = 15;
-                                ms.rightMargin = 15;
-                                ms.topMargin = 15;
-                                ms.bottomMargin = 15;
+                                tagParams.leftMargin = 15;
+                                tagParams.rightMargin = 15;
+                                tagParams.topMargin = 15;
+                                tagParams.bottomMargin = 15;
 
                                 // One tag view is added per word entry, in list order.
                                 for (int i = 0; i < wordList.size(); i++) {
@@ -248,8 +248,8 @@ public class SearchActivity extends BaseActivity implements
                                     // index is 3 and the label becomes "ABC". If the name starts
                                     // with "(", index stays 0 and the full name is kept.
                                     for (int j= 0;j<text.length();j++) {
-                                        char a = text.charAt(j);
-                                        if (TextUtils.equals(""+a, "(")){
+                                        char ch = text.charAt(j);
+                                        if (TextUtils.equals(""+ch, "(")){
                                             index= j;
                                         }else {
                                             textView.setText(text);
@@ -265,7 +265,7 @@ public class SearchActivity extends BaseActivity implements
                                     textView.setTextColor(Color.parseColor("#88000000"));
                                     Drawable drawable = getResources().getDrawable(R.drawable.textview_bg);
                                     textView.setBackgroundDrawable(drawable);
-                                    flowLayout.addView(textView, ms);
+                                    flowLayout.addView(textView, tagParams);
 
                                     // A copy of i is captured for the click handler. The detail
                                     // screen gets the full game name, not the shortened label.
@@ -318,10 +318,7 @@ public class SearchActivity extends BaseActivity implements
      */
     private boolean hasRecord(String keyWord) {
         Cursor cursor = dbHelper.getReadableDatabase().rawQuery("select id as _id,name from records where name =?", new String[]{keyWord});
-        if (cursor.moveToNext()) {
-            return true;
-        }
-        return false;
+        return cursor.moveToNext();
     }
 
     /**
@@ -413,10 +410,10 @@ public class SearchActivity extends BaseActivity implements
     private void openHotGame(int position) {
         Intent intent = new Intent(context, GameDetailActivity.class);
         if (picList != null && picList.size() > position) {
-            String gameID = picList.get(position).getGame_id();
+            String gameId = picList.get(position).getGame_id();
             String gameName = picList.get(position).getGame_name();
-            if (!TextUtils.isEmpty(gameID) && !TextUtils.isEmpty(gameName)) {
-                intent.putExtra("id", gameID);
+            if (!TextUtils.isEmpty(gameId) && !TextUtils.isEmpty(gameName)) {
+                intent.putExtra("id", gameId);
                 intent.putExtra("gameName", gameName);
                 context.startActivity(intent);
             }
