@@ -195,11 +195,11 @@ public class StorageBoxActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    private void loadPackets(int packPage) {
+    private void loadPackets(int page) {
         String packageUrl = "http://www.app-host.example/app.php?s=/Gift/MyGift";
         OkHttpUtils.post().url(packageUrl)
                 .addParams("account", account)
-                .addParams("page", packPage + "")
+                .addParams("page", page + "")
                 .build()
                 .execute(new StringCallback() {
                     @Override
@@ -222,7 +222,7 @@ public class StorageBoxActivity extends BaseActivity implements View.OnClickList
                             Log.e("TAG", "response---PackageUrl-----" + resultList.toString());
                             packTotalPages = packageBean.getTotal_page();
                             // 显示
-                            if (packPage > 1) packAdapter.addPackages(resultList); else packAdapter.setPackages(resultList);
+                            if (page > 1) packAdapter.addPackages(resultList); else packAdapter.setPackages(resultList);
                         } catch (Exception e) {
                             e.printStackTrace();
                             packRecycler.setVisibility(View.GONE);
