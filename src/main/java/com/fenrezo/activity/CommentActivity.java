@@ -70,13 +70,13 @@ public class CommentActivity extends AppCompatActivity implements View.OnClickLi
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 if (layoutManager.findLastCompletelyVisibleItemPosition() == adapter.getItemCount() - 1 && total != null && !total.equals("0")) {
-                    int t;
+                    int pageCount;
                     if (Integer.parseInt(total) % 10 == 0) {
-                        t = Integer.parseInt(total) / 10;
+                        pageCount = Integer.parseInt(total) / 10;
                     } else {
-                        t = Integer.parseInt(total) / 10 + 1;
+                        pageCount = Integer.parseInt(total) / 10 + 1;
                     }
-                    if (page < t - 1) {//页码从0开始
+                    if (page < pageCount - 1) {//页码从0开始
                         page++;
                         loadComments(page);
                     }

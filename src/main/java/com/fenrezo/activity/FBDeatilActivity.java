@@ -60,10 +60,10 @@ public class FBDeatilActivity extends BaseActivity implements View.OnClickListen
                             JSONObject jsonObject = new JSONObject(response);
                             Log.e("TAG","FBDeatilActivity======response====== "+ jsonObject.toString());
                             JSONObject contentObject = jsonObject.getJSONObject("content");
-                            String create_time = contentObject.getString("create_time");
+                            String createTime = contentObject.getString("create_time");
                             String content = contentObject.getString("content");
                             String reply = contentObject.getString("reply");
-                            Long time= Long.parseLong(create_time)*1000;
+                            Long time= Long.parseLong(createTime)*1000;
                             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                             String replyTime=format.format(new Date(time));
 

@@ -268,8 +268,8 @@ public class QuickDownLoadActivity extends BaseActivity  implements View.OnClick
         gameButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String pName =  AppSessionManager.instance.findGamePackage(gameName);
-                PackageUtils.startPackageActivity(QuickDownLoadActivity.this, pName);
+                String packageName =  AppSessionManager.instance.findGamePackage(gameName);
+                PackageUtils.startPackageActivity(QuickDownLoadActivity.this, packageName);
             }
         });
     }

@@ -66,12 +66,12 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
             ToastUtils.show(this, "splashCountDownBean.getMsg is not nulll !");
             return;
         }
-        String path_new = msg.getPath_new();
+        String imageUrl = msg.getPath_new();
         gameId = msg.getGame_id();
         gamePath = msg.getGamePath();
         gameName = msg.getGame_name();
         // 获取启动图片
-        Bitmap bitmap = imageLoader.loadBitmap(path_new);
+        Bitmap bitmap = imageLoader.loadBitmap(imageUrl);
         if (bitmap != null) {
             splashImage.setImageBitmap(bitmap);
         }

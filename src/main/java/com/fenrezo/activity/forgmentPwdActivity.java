@@ -77,12 +77,12 @@ public class forgmentPwdActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initViews() {
-        TextView tvSave = (TextView) findViewById(R.id.tv_header_right);
+        TextView rightText = (TextView) findViewById(R.id.tv_header_right);
         ImageView headerBack = (ImageView) findViewById(R.id.iv_header_back);
         TextView tvTitle = (TextView) findViewById(R.id.tv_header_title);
         tvTitle.setText("忘记密码");
         headerBack.setOnClickListener(this);
-        tvSave.setVisibility(View.GONE);
+        rightText.setVisibility(View.GONE);
 
         stepAccountBall= (TextView) findViewById(R.id.step_subacc);
         stepVerifyBall= (TextView) findViewById(R.id.step_secval);
@@ -215,8 +215,8 @@ public class forgmentPwdActivity extends BaseActivity implements View.OnClickLis
         }else if (v.getId()==R.id.stepfour_tv_back){
             finish();
         }else if (v.getId()==R.id.teptwo_btn_checknumber){
-            CountdownButton checknumber = new CountdownButton(btnCheckNumber, "获取验证码");
-            checknumber.start();
+            CountdownButton countdown = new CountdownButton(btnCheckNumber, "获取验证码");
+            countdown.start();
             sendSms(phone);
         }if (v.getId()==R.id.tempthree_btn_back){
             showStepTwo(phone);
