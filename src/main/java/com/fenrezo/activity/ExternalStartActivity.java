@@ -47,12 +47,12 @@ public class ExternalStartActivity extends BaseActivity {
                 finish();
             } else {
 
-                String gfId = launchIntent.getStringExtra("id");
-                String gfGameName = launchIntent.getStringExtra("gameName");
+                String gameId = launchIntent.getStringExtra("id");
+                String gameName = launchIntent.getStringExtra("gameName");
 
                 Intent intent = new Intent(ExternalStartActivity.this, GiftAllActivity.class);
-                intent.putExtra("id", gfId);
-                intent.putExtra("gameName", gfGameName);
+                intent.putExtra("id", gameId);
+                intent.putExtra("gameName", gameName);
                 startActivity(intent);
                 finish();
             }
