@@ -121,8 +121,6 @@ public class LoginDialog extends Dialog implements View.OnClickListener{
 			forgotPwdText.getPaint().setAntiAlias(true);//抗锯齿
 			registerText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);//下划线
 			registerText.getPaint().setAntiAlias(true);//抗锯齿
-			String spUserName = (String) SpUtils.get(context, "uesrName", "No");
-			String spPwd = (String) SpUtils.get(context, "password", "No");
 			//读2166.txt里面的用户名和密码
 			String userInfo = FileSizeUtils.readFile(context.getFilesDir().getAbsolutePath() + "/2166/2166.txt");
 			if (!TextUtils.isEmpty(userInfo)) {

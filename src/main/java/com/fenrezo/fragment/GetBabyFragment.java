@@ -111,9 +111,6 @@ public class GetBabyFragment extends BaseFragment implements View.OnClickListene
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-
-                url.toString();
-
             }
 
             @Override

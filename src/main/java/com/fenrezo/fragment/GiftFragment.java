@@ -170,7 +170,6 @@ public class GiftFragment extends BaseFragment implements View.OnClickListener {
                 break;
             case R.id.bt_gift_save_box:
                 String account = (String) SpUtils.get(getActivity(), "account", "No");
-                String userId = (String) SpUtils.get(getActivity(), "userId", "No");
                 if ("No".equals(account)) {
                     LoginDialog loginDialog = new LoginDialog(getActivity(), R.style.GetGiftDialog);
                     loginDialog.setCanceledOnTouchOutside(false);

@@ -159,7 +159,6 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
     }
     private boolean isLoggedIn(){
         String account = (String) SpUtils.get(getActivity(), "account", "No");
-        String userId = (String) SpUtils.get(getActivity(), "userId", "No");
         return !"No".equals(account);
     }
     @Override
