@@ -549,8 +549,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             public void onResult(List<GamenAllBean.ContentBean> response) {
                 if (response == null) {
                     Log.e("response", "response is null");
-                    if (pullRefreshing)//刷新也要结束
-                        refreshHandler.sendMessage(Message.obtain(refreshHandler, 3, true));
                 } else {
                     showGameList(response);
                     gameListAdapter.setImageListener(HomeFragment.this);
@@ -565,9 +563,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                             startActivity(detailIntent);
                         }
                     });
-                    if (pullRefreshing)
-                        refreshHandler.sendMessage(Message.obtain(refreshHandler, 3, true));
                 }
+                if (pullRefreshing)//null 时刷新也要结束
+                    refreshHandler.sendMessage(Message.obtain(refreshHandler, 3, true));
             }
         }, ordertype);
     }
@@ -692,8 +690,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             public void onResult(List<HotEventBean.ContentBean> response) {
                 if (response == null) {
                     ToastUtils.show(context, "暂无公告活动");
-                    if (pullRefreshing)//刷新也要结束
-                        refreshHandler.sendMessage(Message.obtain(refreshHandler, 2, true));
                 } else {
                     // Each result builds a new layout manager and adapter. A null response shows a
                     // toast and still sends its refresh message.
@@ -707,8 +703,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     hotEventList.setHasFixedSize(true);
                     HotEventAdapter adapter = new HotEventAdapter(getActivity(), response);
                     hotEventList.setAdapter(adapter);
-                    if (pullRefreshing)
-                        refreshHandler.sendMessage(Message.obtain(refreshHandler, 2, true));
                     adapter.setOnHotEventClickListener(new HotEventAdapter.OnHotEventClickListener() {
                         @Override
                         public void onEventClick(View item, String id, String gameId) {
@@ -719,6 +713,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         }
                     });
                 }
+                if (pullRefreshing)
+                    refreshHandler.sendMessage(Message.obtain(refreshHandler, 2, true));
             }
         });
     }
@@ -730,8 +726,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 recommendation = response;
                 if (recommendation == null) {
                     ToastUtils.show(context, "推荐为空!");
-                    if (pullRefreshing)//刷新也要结束
-                        refreshHandler.sendMessage(Message.obtain(refreshHandler, 1, true));
                 } else {
                     if (recommendation.getStatus() == 1) {
                         final Recommendation.ContentBean content = recommendation.getContent();
@@ -805,11 +799,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                             }
                         });
                     }
-                    // Sent for any non-null response, even when the status is not 1, so the
-                    // refresh gate still completes.
-                    if (pullRefreshing) {
-                        refreshHandler.sendMessage(Message.obtain(refreshHandler, 1, true));
-                    }
+                }
+                // Sent for any response, null or with a status other than 1, so the refresh gate
+                // still completes.
+                if (pullRefreshing) {
+                    refreshHandler.sendMessage(Message.obtain(refreshHandler, 1, true));
                 }
             }
         });
