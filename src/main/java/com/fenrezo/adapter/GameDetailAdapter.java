@@ -132,24 +132,21 @@ public class GameDetailAdapter extends RecyclerView.Adapter {
         spannableBuilder.setSpan(foregroundColorSpan, 2, scoreLine.length()-1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         holder.scoreText.setText(spannableBuilder);
 
-        // getContent() was checked for null at the top.
         holder.countText.setText(commentBean.getContent().getTotal()+" 点评");
-        if (commentBean.getContent()!=null) {
-            // A new layout manager and adapter are created every time this row binds.
-            holder.commentList.setLayoutManager(new LinearLayoutManager(context));
-            CommentAdapter2 adapter = new CommentAdapter2(context,commentBean.getContent().list,gameDetail.getId());
-            holder.commentList.setAdapter(adapter);
+        // A new layout manager and adapter are created every time this row binds.
+        holder.commentList.setLayoutManager(new LinearLayoutManager(context));
+        CommentAdapter2 adapter = new CommentAdapter2(context,commentBean.getContent().list,gameDetail.getId());
+        holder.commentList.setAdapter(adapter);
 
-            // Opens the comment screen for this game, passing its id under the "gameId" extra.
-            holder.allCommentsButton.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    Intent intent = new Intent(context, CommentActivity.class);
-                    intent.putExtra("gameId",gameDetail.getId());
-                    context.startActivity(intent);
-                }
-            });
-        }
+        // Opens the comment screen for this game, passing its id under the "gameId" extra.
+        holder.allCommentsButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(context, CommentActivity.class);
+                intent.putExtra("gameId",gameDetail.getId());
+                context.startActivity(intent);
+            }
+        });
     }
 
     private void bindRecommendHolder(RecommendHolder holder, int position) {
